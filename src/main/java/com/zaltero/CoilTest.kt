@@ -1,0 +1,22 @@
+package com.zaltero
+
+import androidx.compose.runtime.Composable
+import coil3.ImageLoader
+import coil3.Uri
+import coil3.compose.setSingletonImageLoaderFactory
+import coil3.network.ktor.KtorNetworkFetcher
+import coil3.request.crossfade
+
+@Composable
+fun test() {
+    // Installs the singleton loader from composition, with crossfade enabled.
+    setSingletonImageLoaderFactory { context ->
+        ImageLoader.Builder(context)
+            .components {
+                // Ktor handles the network fetching for Uri data.
+                add(KtorNetworkFetcher.factory(), Uri::class)
+            }
+            .crossfade(true)
+            .build()
+    }
+}

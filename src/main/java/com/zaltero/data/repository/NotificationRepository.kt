@@ -1,0 +1,52 @@
+package com.zaltero.data.repository
+
+import com.zaltero.domain.model.NotificationItem
+import com.zaltero.domain.model.NotificationType
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.datetime.Clock
+
+/**
+ * Local cache of user notifications.
+ */
+class NotificationRepository {
+    private val _notifications = MutableStateFlow<List<NotificationItem>>(emptyList())
+    val notifications: StateFlow<List<NotificationItem>> = _notifications.asStateFlow()
+
+    fun addNotification(title: String, body: String, type: NotificationType, taskId: String? = null, showSystemTray: Boolean = true) {
+        // The id is the current epoch millisecond, so items added in the same millisecond share an
+        // id and markAsRead marks all of them.
+        val item = NotificationItem(
+            id = "notif_${Clock.System.now().toEpochMilliseconds()}",
+            title = title,
+            body = body,
+            taskId = taskId,
+            type = type,
+            timestamp = Clock.System.now().toEpochMilliseconds()
+        )
+        // Newest first. A new list is assigned so the StateFlow emits.
+        _notifications.value = listOf(item) + _notifications.value
+    }
+
+    fun markAllAsRead() {
+        _notifications.value = _notifications.value.map { it.copy(isRead = true) }
+    }
+
+    /**
+     * An unknown id leaves the contents unchanged, and StateFlow does not re-emit an equal list.
+     */
+    fun markAsRead(id: String) {
+        _notifications.value = _notifications.value.map { 
+            if (it.id == id) it.copy(isRead = true) else it 
+        }
+    }
+
+    fun clearAllNotifications() {
+        _notifications.value = emptyList()
+    }
+
+    companion object {
+        val instance by lazy { NotificationRepository() }
+    }
+}

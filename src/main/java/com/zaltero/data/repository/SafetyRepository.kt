@@ -1,0 +1,72 @@
+package com.zaltero.data.repository
+
+import com.zaltero.domain.model.ReportCategory
+import com.zaltero.domain.model.SafetyReport
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.datetime.Clock
+
+class SafetyRepository {
+    companion object {
+        val instance: SafetyRepository by lazy { SafetyRepository() }
+    }
+
+    private val scope = CoroutineScope(Dispatchers.Default)
+    
+    private val _reports = MutableStateFlow<List<SafetyReport>>(emptyList())
+    val reports: StateFlow<List<SafetyReport>> = _reports.asStateFlow()
+
+    /**
+     * Submits a safety report against a user and syncs it to the backend in the background.
+     */
+    fun submitReport(
+        taskId: String?,
+        reportedUserId: String,
+        reportingUserId: String,
+        category: ReportCategory,
+        details: String
+    ): SafetyReport {
+        // Id comes from the millisecond clock, so two reports submitted in the same millisecond
+        // share an id.
+        val timestamp = Clock.System.now().toEpochMilliseconds()
+        val report = SafetyReport(
+            id = "report_$timestamp",
+            taskId = taskId,
+            reportedUserId = reportedUserId,
+            reportingUserId = reportingUserId,
+            category = category,
+            details = details
+        )
+        // Local list is updated before the backend call, newest first, and is never rolled back if
+        // the sync fails.
+        _reports.value = listOf(report) + _reports.value
+
+        // Asynchronously push to PostgreSQL database via backend REST API
+        scope.launch {
+            try {
+                // A missing or blank token becomes null and is passed as null.
+                val token = AuthRepository.instance.jwtToken?.takeIf { it.isNotBlank() }?.let { "Bearer $it" }
+                val requestDto = com.zaltero.data.remote.dto.SafetyReportRequestDto(
+                    taskId = taskId,
+                    reportedUserId = reportedUserId,
+                    category = category.name,
+                    details = details
+                )
+                val response = com.zaltero.data.remote.ApiClient.safetyApiService.submitReport(requestDto, token)
+                // A non-success response is not logged or retried.
+                if (response.isSuccessful) {
+                    println("SafetyRepository: ✅ Successfully filed safety report in PostgreSQL for user: $reportedUserId")
+                }
+            } catch (e: Exception) {
+                println("SafetyRepository: Could not sync safety report to backend: ${e.message}")
+            }
+        }
+
+        // Returns before the background sync completes.
+        return report
+    }
+}

@@ -1,0 +1,44 @@
+package com.zaltero.data.repository
+
+import com.zaltero.data.remote.ApiClient
+import com.zaltero.data.remote.dto.TaskAssignRequestDto
+import com.zaltero.data.service.TaskEvent
+import com.zaltero.domain.model.CounterOffer
+import com.zaltero.domain.model.Task
+import com.zaltero.domain.model.TaskStatus
+
+internal suspend fun TaskRepository.acceptCounterOffer(
+    taskId: String,
+    offer: CounterOffer,
+    baseTask: Task,
+    updatedTask: Task
+) {
+    // A failed assign call is only logged, and the chat message and both events below still go
+    // out.
+    try {
+        val jwtToken = AuthRepository.instance.getJwtToken()
+        // A null or blank token sends the request with no Authorization header.
+        val authHeader = if (!jwtToken.isNullOrBlank()) "Bearer $jwtToken" else null
+        ApiClient.taskApiService.assignHelper(
+            id = taskId,
+            request = TaskAssignRequestDto(
+                helperId = offer.helperId,
+                helperOffer = offer.offeredAmount
+            ),
+            authHeader = authHeader
+        )
+    } catch (e: Exception) {
+        println("TaskRepository: Could not sync assign to backend: ${e.message}")
+    }
+
+    ChatRepository.instance.sendMessage(
+        taskId = taskId,
+        senderId = baseTask.requester.id,
+        senderName = baseTask.requester.name,
+        content = "🤝 Accepted counter offer of ₹${offer.offeredAmount.toInt()}! Let's get started."
+    )
+
+    updateService.emit(TaskEvent.HelperAssigned(updatedTask))
+    // The new status is always ACCEPTED here, whatever the backend replied.
+    updateService.emit(TaskEvent.StatusChanged(updatedTask, baseTask.status, TaskStatus.ACCEPTED))
+}

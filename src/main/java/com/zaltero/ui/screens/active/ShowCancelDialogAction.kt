@@ -1,0 +1,8 @@
+package com.zaltero.ui.screens.active
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only sets the flag to true; nothing here clears it.
+ */
+internal fun showCancelDialog(showCancelDialog: MutableState<Boolean>) { showCancelDialog.value = true }

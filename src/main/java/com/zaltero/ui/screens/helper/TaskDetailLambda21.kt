@@ -1,0 +1,17 @@
+package com.zaltero.ui.screens.helper
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.zaltero.ui.theme.primary
+
+internal object TaskDetailLambda21 {
+    @Composable
+    operator fun invoke() {
+        // The trailing space keeps the rupee sign from touching whatever follows it.
+        Text(
+            "₹ ", color = primary, fontSize = 18.sp, fontWeight = FontWeight.Bold
+        )
+    }
+}

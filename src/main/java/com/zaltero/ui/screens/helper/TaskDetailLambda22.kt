@@ -1,0 +1,15 @@
+package com.zaltero.ui.screens.helper
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object TaskDetailLambda22 {
+    @Composable
+    operator fun invoke() {
+        Text(
+            "Note to Requester (Optional)",
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.zaltero.ui.screens.helper
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.zaltero.ui.theme.slate400
+
+internal object TaskDetailLambda23 {
+    @Composable
+    operator fun invoke() {
+        Text(
+            "e.g. Ready with car, 5 mins away",
+            color = slate400
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.zaltero.ui.screens.main
+
+import com.zaltero.domain.model.TaskCategory
+
+/**
+ * Click callback that passes null, meaning no category filter.
+ */
+private class ClearCategoryAction(
+    private val onCategorySelected: (TaskCategory?) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        onCategorySelected(null)
+    }
+}

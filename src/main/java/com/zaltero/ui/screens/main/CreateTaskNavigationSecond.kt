@@ -1,0 +1,14 @@
+package com.zaltero.ui.screens.main
+
+import com.zaltero.domain.model.TaskCategory
+
+/**
+ * Like NavigateToCreateTaskNoCategory, this starts task creation with a null category.
+ */
+private class CreateTaskNavigationSecond(
+  private val onNavigateToCreateTask: (TaskCategory?) -> Unit,
+) : () -> Unit {
+  override operator fun invoke() {
+    onNavigateToCreateTask(null)
+  }
+}

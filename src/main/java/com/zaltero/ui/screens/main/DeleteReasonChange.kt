@@ -1,0 +1,12 @@
+package com.zaltero.ui.screens.main
+
+import androidx.compose.runtime.MutableState
+
+private class DeleteReasonChange(private val deleteReason: MutableState<String>) : Function1<String, Unit> {
+    /**
+     * Stores the raw text; trimming happens only when the request is sent.
+     */
+    override fun invoke(it: String) {
+        deleteReason.value = it
+    }
+}

@@ -1,0 +1,14 @@
+package com.zaltero.ui.screens.main
+
+import com.zaltero.ui.viewmodel.TaskFeedViewModel
+
+private class SearchQueryAction(
+  private val taskFeedViewModel: TaskFeedViewModel,
+) : (String) -> Unit {
+  /**
+   * Every query, including an empty one, goes to the view model unchanged.
+   */
+  override operator fun invoke(query: String) {
+    taskFeedViewModel.updateSearchQuery(query = query)
+  }
+}

@@ -1,0 +1,16 @@
+package com.zaltero.ui.screens.main
+
+import com.zaltero.domain.model.TaskCategory
+
+private class SelectCategoryAction(
+    private val onCategorySelected: (TaskCategory?) -> Unit,
+    private val isSelected: Boolean,
+    private val category: TaskCategory
+) : () -> Unit {
+    /**
+     * Tapping the already selected category again clears the filter to null.
+     */
+    override fun invoke() {
+        onCategorySelected(if (isSelected) null else category)
+    }
+}

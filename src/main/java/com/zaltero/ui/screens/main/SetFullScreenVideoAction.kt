@@ -1,0 +1,14 @@
+package com.zaltero.ui.screens.main
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Wraps the full-screen video setter as a (Boolean) -> Unit callback.
+ */
+private class SetFullScreenVideoAction(
+  val isFullScreenVideoState: MutableState<Boolean>,
+) : (Boolean) -> Unit {
+  override operator fun invoke(isFullScreenVideo: Boolean) {
+    setIsFullScreenVideo(isFullScreenVideoState, isFullScreenVideo)
+  }
+}

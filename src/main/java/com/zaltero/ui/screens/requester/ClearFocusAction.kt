@@ -1,0 +1,14 @@
+package com.zaltero.ui.screens.requester
+
+import androidx.compose.ui.focus.FocusManager
+
+/**
+ * Wraps clearing focus as a plain no-argument function value.
+ */
+private class ClearFocusAction(
+    private val focusManager: FocusManager
+) : (() -> Unit) {
+    override fun invoke() {
+        focusManager.clearFocus()
+    }
+}

@@ -1,0 +1,10 @@
+package com.zaltero.ui.screens.social
+
+private class ProgressValue(
+    private val progress: Float,
+) : Function0<Float> {
+    /**
+     * Returns the value fixed at construction, not later progress updates.
+     */
+    override fun invoke(): Float = progress
+}

@@ -1,0 +1,8 @@
+package com.zaltero.ui.screens.social
+
+/**
+ * Boolean callback that ignores both true and false alike.
+ */
+private object SocialScreenBooleanIgnored : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {}
+}
