@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class NavAction(
     val label: String,
-    val icon: String,
+    val emoji: String,
     val target: LocationTarget,
-    val askLabel: String
+    val defaultMessage: String
 )

@@ -106,14 +106,14 @@ fun ProviderNavActionsBar(
                     // The `target!!` in onClick is only reached when hasLocation is true, and
                     // target is a val captured per action, so it is non-null there.
                     NavActionButton(
-                        icon        = action.icon,
+                        icon        = action.emoji,
                         label       = action.label,
                         isPrimary   = isPrimary,
                         isCompleted = isCompleted,
                         hasLocation = hasLocation,
                         onClick     = {
                             if (hasLocation) onNavigate(target!!, action.label)
-                            else onAskForLocation(action.askLabel)
+                            else onAskForLocation(action.defaultMessage)
                         },
                     )
                 }

@@ -17,7 +17,7 @@ data class SocialEvent(
     val description: String,
     val imageUrls: List<String> = emptyList(),
     val locationName: String,
-    val address: String = "",
+    val locationAddress: String = "",
     val latitude: Double,
     val longitude: Double,
     val visibilityRadiusKm: Double,

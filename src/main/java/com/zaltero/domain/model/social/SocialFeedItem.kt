@@ -1,6 +1,9 @@
 package com.zaltero.domain.model.social
 
 /**
- * Declares no members, so implementing it adds no required properties or methods.
+ * An item of the social feed (an event or a post): both are keyed by id and ordered by createdAt.
  */
-interface SocialFeedItem
+interface SocialFeedItem {
+    val id: String
+    val createdAt: String
+}

@@ -1,0 +1,10 @@
+package com.zaltero.domain.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class AppLanguage {
+    ENGLISH,
+    HINDI,
+    PUNJABI
+}
