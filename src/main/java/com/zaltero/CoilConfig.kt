@@ -7,7 +7,7 @@ import coil3.networkObserverEnabled
  * Android-specific Coil configuration.
  * Disables the NetworkObserver.
  */
-actual fun ImageLoader.Builder.configurePlatform(): ImageLoader.Builder {
+fun ImageLoader.Builder.configurePlatform(): ImageLoader.Builder {
     // Android implementation; Coil's network observer is turned off.
     return this.networkObserverEnabled(false)
 }

@@ -5,7 +5,7 @@ import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import coil3.Uri
 import coil3.map.Mapper
-import coil3.network.ktor.KtorNetworkFetcher
+import coil3.network.ktor.KtorNetworkFetcherFactory
 import coil3.util.DebugLogger
 import com.zaltero.data.remote.ApiClient
 
@@ -18,7 +18,7 @@ fun initCoil(context: Context) {
             .configurePlatform()
             .components {
                 // Ktor handles the network fetching for Uri data.
-                add(KtorNetworkFetcher.factory(), Uri::class)
+                add(KtorNetworkFetcherFactory(), Uri::class)
                 
                 // Add support for relative paths and external URLs
                 add(Mapper<String, String> { data, _ ->

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import coil3.ImageLoader
 import coil3.Uri
 import coil3.compose.setSingletonImageLoaderFactory
-import coil3.network.ktor.KtorNetworkFetcher
+import coil3.network.ktor.KtorNetworkFetcherFactory
 import coil3.request.crossfade
 
 @Composable
@@ -14,7 +14,7 @@ fun test() {
         ImageLoader.Builder(context)
             .components {
                 // Ktor handles the network fetching for Uri data.
-                add(KtorNetworkFetcher.factory(), Uri::class)
+                add(KtorNetworkFetcherFactory(), Uri::class)
             }
             .crossfade(true)
             .build()

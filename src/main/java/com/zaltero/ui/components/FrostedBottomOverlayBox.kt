@@ -1,6 +1,15 @@
 package com.zaltero.ui.components
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.blur
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.layout.ContentScale
+import coil3.compose.AsyncImage
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
@@ -95,5 +104,46 @@ fun FrostedBottomOverlayBox(
                 it.place(0, maxHeight - it.height)
             }
         }
+    }
+}
+
+/** The sharp image filling the box, fading into [fadeColor] towards the bottom. */
+@Composable
+internal fun ClearImagePlaceables(imageModel: Any?, contentDescription: String?, fadeColor: Color) {
+    Box(Modifier.fillMaxSize()) {
+        AsyncImage(
+            model = imageModel,
+            contentDescription = contentDescription,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Crop
+        )
+        Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color.Transparent, fadeColor))))
+    }
+}
+
+/** The same image blurred and tinted, drawn only inside the rounded rect behind the content. */
+@Composable
+internal fun BlurredImagePlaceables(
+    overlayHorizontalPadding: Dp,
+    overlayCornerRadius: Dp,
+    layoutHeight: Int,
+    contentHeight: Int,
+    layoutWidth: Int,
+    blurRadius: Dp,
+    imageModel: Any?,
+    contentDescription: String?,
+    overlayColor: Color
+) {
+    val clip = remember(overlayHorizontalPadding, overlayCornerRadius, layoutHeight, contentHeight, layoutWidth) {
+        RoundedRectClip(overlayHorizontalPadding, overlayCornerRadius, layoutHeight, contentHeight, layoutWidth)
+    }
+    Box(Modifier.fillMaxSize().drawWithContent(clip)) {
+        AsyncImage(
+            model = imageModel,
+            contentDescription = contentDescription,
+            modifier = Modifier.fillMaxSize().blur(blurRadius),
+            contentScale = ContentScale.Crop
+        )
+        Box(Modifier.fillMaxSize().background(overlayColor))
     }
 }

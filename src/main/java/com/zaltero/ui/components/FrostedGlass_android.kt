@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 @Composable
-actual fun FrostedGlass(
+fun FrostedGlass(
     modifier: Modifier,
     cornerRadius: Dp
 ) {

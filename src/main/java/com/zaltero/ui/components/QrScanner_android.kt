@@ -9,7 +9,7 @@ import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 
 // Android implementation returning a lambda that triggers the scanner
 @Composable
-actual fun rememberQrScanner(onResult: (String) -> Unit): () -> Unit {
+fun rememberQrScanner(onResult: (String) -> Unit): () -> Unit {
     val context = LocalContext.current
         // The client is built once and reused across recompositions. It only accepts QR codes.
         val scanner = remember {

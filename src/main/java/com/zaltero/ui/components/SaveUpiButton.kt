@@ -18,3 +18,5 @@ internal fun SaveUpiButton(
         Text("No, Maybe Later")
     }
 }
+
+internal fun setShowSaveUpiDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }

@@ -1,6 +1,7 @@
 package com.zaltero.ui.components
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import kotlinx.datetime.Instant
@@ -13,7 +14,8 @@ import kotlinx.datetime.toLocalDateTime
  * Confirms the picked date as a custom date. For example, a selection that falls on 2024-03-05 in
  * UTC is stored as midnight of 2024-03-05 in the device's zone.
  */
-private class SchedulePickerDateConfirm(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class SchedulePickerDateConfirm(
     val datePickerState: DatePickerState,
     val customDateMillis: MutableState<Long>,
     val selectedDateMode: MutableIntState,

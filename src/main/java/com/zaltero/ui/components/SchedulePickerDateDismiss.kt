@@ -2,7 +2,7 @@ package com.zaltero.ui.components
 
 import androidx.compose.runtime.MutableState
 
-private class SchedulePickerDateDismiss(
+internal class SchedulePickerDateDismiss(
     private val showDatePickerDialog: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**

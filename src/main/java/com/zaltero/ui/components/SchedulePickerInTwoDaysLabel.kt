@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.text.font.FontWeight
 
-private class SchedulePickerInTwoDaysLabel(
+internal class SchedulePickerInTwoDaysLabel(
     private val selectedDateMode: MutableIntState,
 ) {
     /**

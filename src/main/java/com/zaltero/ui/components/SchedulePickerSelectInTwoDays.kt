@@ -2,7 +2,7 @@ package com.zaltero.ui.components
 
 import androidx.compose.runtime.MutableIntState
 
-private class SchedulePickerSelectInTwoDays(
+internal class SchedulePickerSelectInTwoDays(
     private val selectedDateMode: MutableIntState,
 ) : Function0<Unit> {
     /**

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.text.font.FontWeight
 
-private class SchedulePickerTomorrowChip(
+internal class SchedulePickerTomorrowChip(
     private val selectedDateMode: MutableIntState,
 ) {
     /**

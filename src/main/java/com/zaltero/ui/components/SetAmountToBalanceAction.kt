@@ -12,3 +12,5 @@ internal class SetAmountToBalanceAction(
         setAmountText(amountText, availableBalance.toInt().toString())
     }
 }
+
+internal fun setAmountText(state: MutableState<String>, value: String) { state.value = value }

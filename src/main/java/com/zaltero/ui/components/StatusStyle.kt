@@ -3,9 +3,9 @@ package com.zaltero.ui.components
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private, so only usable inside this file.
+ * Shared by the status badge.
  */
-private data class StatusStyle(
+internal data class StatusStyle(
     val label: String,
     val dotColor: Color,
     val bgColor: Color,

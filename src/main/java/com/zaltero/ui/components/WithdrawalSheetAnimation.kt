@@ -13,3 +13,7 @@ internal suspend fun withdrawalSheetAnimation(
     delay(1200)
     setShowLogo(showLogo, true)
 }
+
+internal fun setStartAnimation(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+internal fun setShowLogo(state: MutableState<Boolean>, value: Boolean) { state.value = value }

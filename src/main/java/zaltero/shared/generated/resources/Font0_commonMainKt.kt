@@ -1,3 +1,5 @@
+@file:OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
+
 package zaltero.shared.generated.resources
 
 import org.jetbrains.compose.resources.FontResource
@@ -14,7 +16,7 @@ internal val Res.font.outfit_bold: FontResource
  * The empty qualifier set makes this single file match every locale, theme and density, and -1 for
  * offset and size means the whole file is read. Ids must stay unique across resources.
  */
-private fun init_outfit_bold(): FontResource = org.jetbrains.compose.resources.FontResource(
+internal fun init_outfit_bold(): FontResource = org.jetbrains.compose.resources.FontResource(
   id = "font:outfit_bold",
   items = setOf(
     ResourceItem(setOf(), "font/outfit_bold.ttf", -1, -1),
@@ -24,7 +26,7 @@ private fun init_outfit_bold(): FontResource = org.jetbrains.compose.resources.F
 internal val Res.font.outfit_extrabold: FontResource
   get() = CommonMainFont0.outfit_extrabold
 
-private fun init_outfit_extrabold(): FontResource = org.jetbrains.compose.resources.FontResource(
+internal fun init_outfit_extrabold(): FontResource = org.jetbrains.compose.resources.FontResource(
   id = "font:outfit_extrabold",
   items = setOf(
     ResourceItem(setOf(), "font/outfit_extrabold.ttf", -1, -1),
@@ -34,7 +36,7 @@ private fun init_outfit_extrabold(): FontResource = org.jetbrains.compose.resour
 internal val Res.font.outfit_regular: FontResource
   get() = CommonMainFont0.outfit_regular
 
-private fun init_outfit_regular(): FontResource = org.jetbrains.compose.resources.FontResource(
+internal fun init_outfit_regular(): FontResource = org.jetbrains.compose.resources.FontResource(
   id = "font:outfit_regular",
   items = setOf(
     ResourceItem(setOf(), "font/outfit_regular.ttf", -1, -1),
@@ -44,7 +46,7 @@ private fun init_outfit_regular(): FontResource = org.jetbrains.compose.resource
 internal val Res.font.plus_jakarta_sans_bold: FontResource
   get() = CommonMainFont0.plus_jakarta_sans_bold
 
-private fun init_plus_jakarta_sans_bold(): FontResource =
+internal fun init_plus_jakarta_sans_bold(): FontResource =
     org.jetbrains.compose.resources.FontResource(
   id = "font:plus_jakarta_sans_bold",
   items = setOf(
@@ -55,7 +57,7 @@ private fun init_plus_jakarta_sans_bold(): FontResource =
 internal val Res.font.plus_jakarta_sans_regular: FontResource
   get() = CommonMainFont0.plus_jakarta_sans_regular
 
-private fun init_plus_jakarta_sans_regular(): FontResource =
+internal fun init_plus_jakarta_sans_regular(): FontResource =
     org.jetbrains.compose.resources.FontResource(
   id = "font:plus_jakarta_sans_regular",
   items = setOf(
