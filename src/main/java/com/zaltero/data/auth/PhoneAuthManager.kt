@@ -16,7 +16,7 @@ class PhoneAuthManager {
 
     fun sendOtp(
         phoneNumber: String,
-        activityOrController: Any,
+        activityOrController: Any?,
         onCodeSent: (verificationId: String, resendToken: Any) -> Unit,
         onAutoVerified: (firebaseToken: String) -> Unit,
         onError: (error: String) -> Unit
@@ -69,7 +69,7 @@ class PhoneAuthManager {
 
     fun resendOtp(
         phoneNumber: String,
-        activityOrController: Any,
+        activityOrController: Any?,
         resendToken: Any,
         onCodeSent: (verificationId: String, resendToken: Any) -> Unit,
         onAutoVerified: (firebaseToken: String) -> Unit,

@@ -4,7 +4,7 @@ import com.zaltero.data.local.SessionManager
 import com.zaltero.domain.model.Location
 
 /**
- * isValidStep1 is computed once from the constructor arguments, and copy() keeps the old value
+ * isValid is computed once from the constructor arguments, and copy() keeps the old value
  * unless it is passed again. A News post fails it when either coordinate is exactly 0.0.
  */
 data class CreatePostFormState(
@@ -30,7 +30,7 @@ data class CreatePostFormState(
     val participationType: String = "OPEN",
     val businessContactPhone: String = SessionManager.getInstance().getUser()?.phone ?: "",
     // News posts additionally need a picked location
-    val isValidStep1: Boolean = title.isNotBlank() &&
+    val isValid: Boolean = title.isNotBlank() &&
             description.isNotBlank() &&
             (postType != PostType.NEWS || (location.latitude != 0.0 && location.longitude != 0.0))
 )

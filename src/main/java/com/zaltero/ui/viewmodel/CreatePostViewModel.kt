@@ -37,6 +37,9 @@ class CreatePostViewModel {
     val inlineOtpError = MutableStateFlow<String?>(null)
     var verifiedPhoneNumber: String
 
+    @JvmName("updateVerifiedPhoneNumber")
+    fun setVerifiedPhoneNumber(phone: String) { verifiedPhoneNumber = phone }
+
     init {
         val sessionUser = SessionManager.getInstance().user
         // This is read once at construction and is "" when no user is in session.
@@ -137,6 +140,16 @@ class CreatePostViewModel {
         }
     }
 
+    /** Continue: the next step, or on the last step submit the post (results as in submitPost). */
+    fun nextStep(onSubmit: (String) -> Unit) {
+        val current = _formState.value
+        when {
+            current.currentStep < current.totalSteps -> nextStep()
+            !current.isValid -> onSubmit("post_error_Please add a title, a description and, for news, a location.")
+            else -> submitPost(onSubmit)
+        }
+    }
+
     fun previousStep() {
         if (_formState.value.currentStep > 1) {
             _formState.update { it.copy(currentStep = it.currentStep - 1) }
@@ -170,14 +183,14 @@ class CreatePostViewModel {
                     val request = CreateEventApiDto(
                         title = state.title,
                         description = state.description,
-                        images = state.imageUrls,
+                        imageUrls = state.imageUrls,
                         locationName = state.location.name,
                         locationAddress = state.location.address,
                         latitude = state.location.latitude,
                         longitude = state.location.longitude,
                         participationType = state.participationType,
-                        eventDate = isoDateTime,
-                        tags = state.hashtagsInput.split(" ", ",").map { it.trim() }.filter { it.startsWith("#") },
+                        scheduledStartTime = isoDateTime,
+                        hashtags = state.hashtagsInput.split(" ", ",").map { it.trim() }.filter { it.startsWith("#") },
                         maxAttendees = state.maxAttendees,
                         ticketPrice = state.ticketPrice,
                         businessStalls = state.businessStalls,

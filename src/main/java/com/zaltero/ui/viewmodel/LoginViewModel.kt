@@ -71,7 +71,7 @@ class LoginViewModel(
         val authManager = PhoneAuthManager()
         authManager.sendOtp(
             phoneNumber = sanitizedPhone,
-            platformController = ZalteroPlatform.platformController,
+            activityOrController = ZalteroPlatform.platformController,
             onCodeSent = { vid, token ->
                 currentVerificationId = vid
                 currentResendToken = token
@@ -80,7 +80,7 @@ class LoginViewModel(
             onAutoVerified = { firebaseIdToken ->
                 exchangeFirebaseTokenForSession(firebaseIdToken)
             },
-            onFailed = { msg ->
+            onError = { msg ->
                 _phoneAuthState.value = PhoneAuthUiState.Error(msg)
             }
         )
@@ -105,7 +105,7 @@ class LoginViewModel(
         val authManager = PhoneAuthManager()
         authManager.resendOtp(
             phoneNumber = phone,
-            platformController = ZalteroPlatform.platformController,
+            activityOrController = ZalteroPlatform.platformController,
             resendToken = vToken,
             onCodeSent = { vid, newToken ->
                 currentVerificationId = vid
@@ -115,7 +115,7 @@ class LoginViewModel(
             onAutoVerified = { firebaseIdToken ->
                 exchangeFirebaseTokenForSession(firebaseIdToken)
             },
-            onFailed = { msg ->
+            onError = { msg ->
                 _phoneAuthState.value = PhoneAuthUiState.Error(msg)
             }
         )
@@ -138,11 +138,11 @@ class LoginViewModel(
         val authManager = PhoneAuthManager()
         authManager.verifyOtp(
             verificationId = vid,
-            code = otpCode.trim(),
-            onAuthenticated = { firebaseIdToken ->
+            otpCode = otpCode.trim(),
+            onSuccess = { firebaseIdToken ->
                 exchangeFirebaseTokenForSession(firebaseIdToken)
             },
-            onFailed = { msg ->
+            onError = { msg ->
                 _phoneAuthState.value = PhoneAuthUiState.Error(msg)
             }
         )
@@ -206,10 +206,10 @@ class LoginViewModel(
                     // reacting to that state can already read pendingGoogleUser.
                     pendingGoogleUser = GoogleUserData(
                         email = tokenResult.email,
-                        firstName = nameSegments.getOrElse(0) { "" },
-                        lastName = nameSegments.getOrElse(1) { "" },
-                        profilePicUrl = tokenResult.profilePictureUri,
-                        googleToken = tokenResult.idToken
+                        fName = nameSegments.getOrElse(0) { "" },
+                        lName = nameSegments.getOrElse(1) { "" },
+                        avatarUrl = tokenResult.profilePictureUri,
+                        idToken = tokenResult.idToken
                     )
                     _googleSignInState.value = GoogleSignInUiState.TokenReceived(tokenResult)
                 }
