@@ -12,10 +12,10 @@ internal class ApplyFilterLambda(
     private val onApplyFilter: (TaskFilter) -> Unit,
     private val currentFilter: TaskFilter,
     private val onDismiss: () -> Unit,
-    private val selectedCategory: MutableState<TaskCategory>,
+    private val selectedCategory: MutableState<TaskCategory?>,
     private val maxDistance: MutableFloatState,
     private val minPayout: MutableFloatState,
-    private val selectedUrgency: MutableState<TaskUrgency>,
+    private val selectedUrgency: MutableState<TaskUrgency?>,
     private val selectedSort: MutableState<TaskSortOption>
 ) : () -> Unit {
 
@@ -27,7 +27,7 @@ internal class ApplyFilterLambda(
         onApplyFilter(
             currentFilter.copy(
                 category = selectedCategoryValue(selectedCategory),
-                maxDistance = maxDistanceValue(maxDistance),
+                maxDistanceKm = maxDistanceValue(maxDistance),
                 minPayout = minPayoutValue(minPayout),
                 urgency = selectedUrgencyValue(selectedUrgency),
                 sortBy = selectedSortValue(selectedSort)

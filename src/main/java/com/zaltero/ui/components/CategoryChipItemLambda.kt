@@ -19,7 +19,7 @@ import com.zaltero.ui.theme.white
  */
 class CategoryChipItemLambda(
     private val items: List<TaskCategory>,
-    private val selectedCategory: MutableState<TaskCategory>
+    private val selectedCategory: MutableState<TaskCategory?>
 ) {
 
     @Composable

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.zaltero.domain.model.TaskCategory
 
 internal class CategoryRowBuilder(
-    private val selectedCategory: MutableState<TaskCategory>
+    private val selectedCategory: MutableState<TaskCategory?>
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(lazyRow: LazyListScope) {
@@ -15,7 +15,7 @@ internal class CategoryRowBuilder(
             CategoryRowItemContent(selectedCategory)
         }
 
-        val categories = TaskCategory.visibleCategories
+        val categories = TaskCategory.getVisibleCategories()
         val contentType: (TaskCategory) -> Any? = { null }
         // A null key means chips are keyed by position, and every chip gets a null content type.
         lazyRow.items(

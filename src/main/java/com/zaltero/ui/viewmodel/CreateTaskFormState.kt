@@ -45,8 +45,8 @@ data class CreateTaskFormState(
 
     // Pricing
     val paymentAmount: String = "250",
-    val suggestedMin: Int = 150,
-    val suggestedMax: Int = 350,
+    val suggestedPriceMin: Int = 150,
+    val suggestedPriceMax: Int = 350,
     val notes: String = "",
 
     // Photos

@@ -217,7 +217,7 @@ class CreateTaskViewModel(
         val state = _formState.value
         var pass = true
         
-        if (state.isQueueTask()) {
+        if (state.isQueueTask) {
             when (state.currentStep) {
                 1 -> {
                     if (state.title.isBlank()) {
@@ -239,7 +239,7 @@ class CreateTaskViewModel(
                     }
                 }
             }
-        } else if (state.isMovingTask()) {
+        } else if (state.isMovingTask) {
             when (state.currentStep) {
                 1 -> {
                     if (state.title.isBlank()) {
@@ -324,7 +324,7 @@ class CreateTaskViewModel(
         var finalDestination: Location? = null
         var finalDesc = ""
 
-        val task = if (state.isQueueTask()) {
+        val task = if (state.isQueueTask) {
             if (state.pickupLocation.name.isNotBlank() || state.pickupLocation.address.isNotBlank()) {
                 finalPickup = state.pickupLocation.copy(
                     name = state.pickupLocation.name.ifBlank { state.pickupLocation.address.take(25) }
@@ -349,20 +349,20 @@ class CreateTaskViewModel(
                 description = finalDesc.ifBlank { state.title.trim() },
                 category = TaskCategory.QUEUE_WAITING,
                 status = TaskStatus.POSTED,
-                requesterId = currentUser,
+                requester = currentUser,
                 helpersNeeded = state.helpersNeeded,
                 pickupLocation = finalPickup,
                 paymentAmount = amount,
-                urgencyTimeRange = state.urgency,
-                scheduledTimeNote = state.scheduledTimeNote,
-                scheduledEpochMillis = state.scheduledEpochMillis,
-                complexityScore = 0.5,
-                estimatedTimeMinutes = state.estimatedWaitMinutes,
-                requiredProof = state.notes,
-                itemPhotos = state.itemPhotos,
+                urgency = state.urgency,
+                scheduledTime = state.scheduledTimeNote,
+                scheduledAt = state.scheduledEpochMillis,
+                distanceKm = 0.5,
+                estimatedMinutes = state.estimatedWaitMinutes,
+                notes = state.notes,
+                photoUrls = state.itemPhotos,
                 createdAt = Clock.System.now().toEpochMilliseconds()
             )
-        } else if (state.isMovingTask()) {
+        } else if (state.isMovingTask) {
             if (state.pickupLocation.name.isNotBlank() || state.pickupLocation.address.isNotBlank()) {
                 finalPickup = state.pickupLocation.copy(
                     name = state.pickupLocation.name.ifBlank { state.pickupLocation.address.take(25) }
@@ -397,18 +397,18 @@ class CreateTaskViewModel(
                 description = finalDesc.ifBlank { state.title.trim() },
                 category = TaskCategory.MOVING_CARRYING,
                 status = TaskStatus.POSTED,
-                requesterId = currentUser,
+                requester = currentUser,
                 helpersNeeded = state.helpersNeeded,
                 pickupLocation = finalPickup,
                 destinationLocation = finalDestination,
                 paymentAmount = amount,
-                urgencyTimeRange = state.urgency,
-                scheduledTimeNote = state.scheduledTimeNote,
-                scheduledEpochMillis = state.scheduledEpochMillis,
-                complexityScore = baseComplexity,
-                estimatedTimeMinutes = 35, // generic estimate
-                requiredProof = state.notes,
-                itemPhotos = state.itemPhotos,
+                urgency = state.urgency,
+                scheduledTime = state.scheduledTimeNote,
+                scheduledAt = state.scheduledEpochMillis,
+                distanceKm = baseComplexity,
+                estimatedMinutes = 35, // generic estimate
+                notes = state.notes,
+                photoUrls = state.itemPhotos,
                 createdAt = Clock.System.now().toEpochMilliseconds()
             )
         } else {
@@ -431,18 +431,18 @@ class CreateTaskViewModel(
                 description = finalDesc.ifBlank { state.title.trim() },
                 category = state.category,
                 status = TaskStatus.POSTED,
-                requesterId = currentUser,
+                requester = currentUser,
                 helpersNeeded = state.helpersNeeded,
                 pickupLocation = finalPickup,
                 destinationLocation = finalDestination,
                 paymentAmount = amount,
-                urgencyTimeRange = state.urgency,
-                scheduledTimeNote = state.scheduledTimeNote,
-                scheduledEpochMillis = state.scheduledEpochMillis,
-                complexityScore = 1.8,
-                estimatedTimeMinutes = 25,
-                requiredProof = state.notes,
-                itemPhotos = state.itemPhotos,
+                urgency = state.urgency,
+                scheduledTime = state.scheduledTimeNote,
+                scheduledAt = state.scheduledEpochMillis,
+                distanceKm = 1.8,
+                estimatedMinutes = 25,
+                notes = state.notes,
+                photoUrls = state.itemPhotos,
                 createdAt = Clock.System.now().toEpochMilliseconds()
             )
         }
@@ -482,18 +482,18 @@ class CreateTaskViewModel(
             description = state.description.trim().ifBlank { state.title.trim() },
             category = state.category,
             status = TaskStatus.POSTED,
-            requesterId = currentUser,
+            requester = currentUser,
             helpersNeeded = state.helpersNeeded,
             pickupLocation = if (state.isPickupRequired && (state.pickupLocation.name.isNotBlank() || state.pickupLocation.address.isNotBlank())) state.pickupLocation else null,
             destinationLocation = if (state.isDestinationRequired && (state.destinationLocation.name.isNotBlank() || state.destinationLocation.address.isNotBlank())) state.destinationLocation else null,
             paymentAmount = amount,
-            urgencyTimeRange = state.urgency,
-            scheduledTimeNote = state.scheduledTimeNote,
-            scheduledEpochMillis = state.scheduledEpochMillis,
-            complexityScore = 1.8,
-            estimatedTimeMinutes = 25,
-            requiredProof = state.notes,
-            itemPhotos = state.itemPhotos,
+            urgency = state.urgency,
+            scheduledTime = state.scheduledTimeNote,
+            scheduledAt = state.scheduledEpochMillis,
+            distanceKm = 1.8,
+            estimatedMinutes = 25,
+            notes = state.notes,
+            photoUrls = state.itemPhotos,
             createdAt = Clock.System.now().toEpochMilliseconds()
         )
 
@@ -536,18 +536,18 @@ class CreateTaskViewModel(
             description = state.description.trim().ifBlank { state.title.trim() },
             category = state.category,
             status = TaskStatus.DRAFT,
-            requesterId = currentUser,
+            requester = currentUser,
             helpersNeeded = state.helpersNeeded,
             pickupLocation = if (state.isPickupRequired && (state.pickupLocation.name.isNotBlank() || state.pickupLocation.address.isNotBlank())) state.pickupLocation else null,
             destinationLocation = if (state.isDestinationRequired && (state.destinationLocation.name.isNotBlank() || state.destinationLocation.address.isNotBlank())) state.destinationLocation else null,
             paymentAmount = amount,
-            urgencyTimeRange = state.urgency,
-            scheduledTimeNote = state.scheduledTimeNote,
-            scheduledEpochMillis = state.scheduledEpochMillis,
-            complexityScore = 1.8,
-            estimatedTimeMinutes = 25,
-            requiredProof = state.notes,
-            itemPhotos = state.itemPhotos,
+            urgency = state.urgency,
+            scheduledTime = state.scheduledTimeNote,
+            scheduledAt = state.scheduledEpochMillis,
+            distanceKm = 1.8,
+            estimatedMinutes = 25,
+            notes = state.notes,
+            photoUrls = state.itemPhotos,
             createdAt = Clock.System.now().toEpochMilliseconds()
         )
 
@@ -590,18 +590,18 @@ class CreateTaskViewModel(
             description = state.description.trim().ifBlank { state.title.trim() },
             category = state.category,
             status = TaskStatus.DRAFT,
-            requesterId = currentUser,
+            requester = currentUser,
             helpersNeeded = state.helpersNeeded,
             pickupLocation = if (state.isPickupRequired && (state.pickupLocation.name.isNotBlank() || state.pickupLocation.address.isNotBlank())) state.pickupLocation else null,
             destinationLocation = if (state.isDestinationRequired && (state.destinationLocation.name.isNotBlank() || state.destinationLocation.address.isNotBlank())) state.destinationLocation else null,
             paymentAmount = amount,
-            urgencyTimeRange = state.urgency,
-            scheduledTimeNote = state.scheduledTimeNote,
-            scheduledEpochMillis = state.scheduledEpochMillis,
-            complexityScore = 1.8,
-            estimatedTimeMinutes = 25,
-            requiredProof = state.notes,
-            itemPhotos = state.itemPhotos,
+            urgency = state.urgency,
+            scheduledTime = state.scheduledTimeNote,
+            scheduledAt = state.scheduledEpochMillis,
+            distanceKm = 1.8,
+            estimatedMinutes = 25,
+            notes = state.notes,
+            photoUrls = state.itemPhotos,
             createdAt = Clock.System.now().toEpochMilliseconds()
         )
 

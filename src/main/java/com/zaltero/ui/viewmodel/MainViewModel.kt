@@ -56,7 +56,7 @@ class MainViewModel(
         .map { tasks ->
             val myUserId = authRepository.currentUser.value?.id
             tasks.count { task ->
-                myUserId != null && task.status.isActive && (task.requester.id == myUserId || task.helper?.id == myUserId)
+                myUserId != null && task.status.isActive() && (task.requester.id == myUserId || task.helper?.id == myUserId)
             }
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 0)
@@ -94,6 +94,9 @@ class MainViewModel(
     fun switchRole(role: UserRole) {
         authRepository.switchRole(role)
     }
+
+    /** The main screen's name for [switchRole]. */
+    fun setRole(role: UserRole) = switchRole(role)
 
     /**
      * Toggle user role.

@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 /**
  * ViewModel for the task feed and the current user's task lists.
@@ -72,7 +73,7 @@ class TaskFeedViewModel(
     // 5. Active tasks where I am requester or helper
     val userActiveTasks = combine(taskRepository.tasks, authRepository.currentUser) { tasks, user ->
         tasks.filter { task ->
-            task.status.isActive && (task.requester.id == user?.id || task.helper?.id == user?.id)
+            task.status.isActive() && (task.requester.id == user?.id || task.helper?.id == user?.id)
         }
     }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
@@ -94,7 +95,7 @@ class TaskFeedViewModel(
 
     fun updateSearchQuery(query: String) {
         // copy keeps the category and any other filter fields; only the query changes.
-        _filter.value = _filter.value.copy(query = query)
+        _filter.value = _filter.value.copy(searchQuery = query)
     }
 
     fun selectCategory(category: TaskCategory?) {
@@ -105,6 +106,19 @@ class TaskFeedViewModel(
         // Replaces the whole filter, so a query or category set earlier is dropped unless
         // newFilter carries it.
         _filter.value = newFilter
+    }
+
+    // The main screen's names for the filter calls above.
+    fun search(query: String) = updateSearchQuery(query)
+    fun setCategory(category: TaskCategory?) = selectCategory(category)
+    fun setFilter(newFilter: TaskFilter) = applyFilter(newFilter)
+
+    /** Reloads the nearby feed within the filter's distance, and the user's own tasks. */
+    fun refresh() {
+        viewModelScope.launch {
+            taskRepository.refreshNearbyTasks(radiusKm = _filter.value.maxDistanceKm)
+            if (authRepository.currentUser.value != null) taskRepository.refreshMyTasks()
+        }
     }
 
     fun toggleMapView() {
