@@ -3,6 +3,7 @@
 // AccountManager's "com.google" accounts (a test or run adds them, e.g. with Robolectric's
 // ShadowAccountManager). A request filtered by authorized accounts sees only accounts that signed
 // in to this app before; an unfiltered one yields the first account. No account -> NoCredentialException.
+// The name is the account user data "name", else made from the address ("asha.verma@x" -> "Asha Verma").
 // The credential carries a Google ID token: an unsigned JWT-like string
 // base64url(header).base64url({"sub","email","name","given_name","family_name","picture"}).sig,
 // as the backend stand-in expects. Optional account user data "name" and "picture" fill those claims.
@@ -45,7 +46,7 @@ class CredentialManager private constructor(private val context: Context) {
         authorized += account.name
         val email = account.name
         val name = manager.getUserData(account, "name")
-            ?: email.substringBefore('@').replaceFirstChar { it.uppercase() }
+            ?: email.substringBefore('@').split('.', '_').joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
         val picture = manager.getUserData(account, "picture")
         val claims = JSONObject().put("sub", "google-${email.lowercase().hashCode().toUInt()}")
             .put("email", email).put("name", name)
