@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null when absent; formatted_address matches the JSON key as written.
  */
 @Serializable
-data class PlaceDetailResult(
+internal data class PlaceDetailResult(
     val name: String? = null,
     val formatted_address: String? = null,
     val geometry: PlaceGeometry? = null

@@ -19,14 +19,14 @@ object SeedData {
         id = "user_kiran",
         name = "Kiran",
         phone = "+91 90000 00001",
-        profileImageUrl = "https://images.unsplash.com/photo-1535713875002-d1d0cf377fde?w=200",
+        profilePhotoUrl = "https://images.unsplash.com/photo-1535713875002-d1d0cf377fde?w=200",
         rating = 5.0,
-        tasksCompleted = 0,
-        tasksPosted = 0,
-        isVerified = true,
+        completedTasks = 0,
+        tasksRequested = 0,
+        isIdVerified = true,
         isOnline = true,
-        memberSince = "Recent",
-        bio = "Happy to help neighbors with errands or quick local tasks.",
+        joinedDate = "Recent",
+        aboutMe = "Happy to help neighbors with errands or quick local tasks.",
         totalEarnings = 0.0
     )
 
@@ -34,14 +34,14 @@ object SeedData {
         id = "user_vikram",
         name = "Vikram Singh",
         phone = "+91 90000 00002",
-        profileImageUrl = "https://images.unsplash.com/photo-1570295999919-56ceb5ecca61?w=200",
+        profilePhotoUrl = "https://images.unsplash.com/photo-1570295999919-56ceb5ecca61?w=200",
         rating = 4.95,
-        tasksCompleted = 112,
-        tasksPosted = 128,
-        isVerified = true,
+        completedTasks = 112,
+        tasksRequested = 128,
+        isIdVerified = true,
         isOnline = true,
-        memberSince = "January 2025",
-        bio = "Fast, reliable on two-wheeler across Noida & Greater Noida.",
+        joinedDate = "January 2025",
+        aboutMe = "Fast, reliable on two-wheeler across Noida & Greater Noida.",
         totalEarnings = 8700.0
     )
 

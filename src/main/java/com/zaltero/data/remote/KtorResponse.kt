@@ -1,15 +1,24 @@
 package com.zaltero.data.remote
 
 /**
- * A unified response wrapper exposing Retrofit-style accessors.
+ * A unified response wrapper exposing Retrofit-style accessors. The body is null on failure. The
+ * services name the arguments differently: errorBody means errorMessage, data means body and
+ * isSuccess means isSuccessful.
  */
 class KtorResponse<T>(
-    private val bodyData: T,
-    private val errorStr: String?,
+    body: T? = null,
+    errorMessage: String? = null,
     private val statusCode: Int,
-    val isSuccessful: Boolean
+    isSuccessful: Boolean = false,
+    errorBody: String? = errorMessage,
+    data: T? = body,
+    isSuccess: Boolean = isSuccessful
 ) {
-    fun body(): T = bodyData
+    private val bodyData: T? = data
+    private val errorStr: String? = errorBody
+    val isSuccessful: Boolean = isSuccess
+
+    fun body(): T? = bodyData
 
     fun code(): Int = statusCode
 

@@ -25,6 +25,7 @@ class AuthRepository(
          * A lazily created shared instance that uses SessionManager.instance.
          */
         val instance: AuthRepository by lazy { AuthRepository() }
+        @JvmName("sharedInstance") fun getInstance(): AuthRepository = instance
     }
 
     /**
@@ -33,6 +34,7 @@ class AuthRepository(
      */
     private val _currentUser = MutableStateFlow<User?>(sessionManager.getUser())
     val currentUser: StateFlow<User?> = _currentUser.asStateFlow()
+    @JvmName("currentUserFlow") fun getCurrentUser(): StateFlow<User?> = currentUser
 
     private val _currentRole = MutableStateFlow(sessionManager.getUserRole())
     val currentRole: StateFlow<UserRole> = _currentRole.asStateFlow()
@@ -44,6 +46,7 @@ class AuthRepository(
     private var cachedDeviceToken: String? = null
 
     fun getJwtToken(): String? = sessionManager.getJwtToken()
+    @get:JvmName("jwtTokenOrNull") val jwtToken: String? get() = getJwtToken()
 
     /**
      * The role flow changes even when no user is loaded. It is persisted only when a user exists,
@@ -100,8 +103,8 @@ class AuthRepository(
                         id = dto.userId,
                         name = "${dto.fName ?: realFName} ${dto.lName ?: realLName}".trim(),
                         phone = dto.phone ?: "",
-                        email = dto.email ?: realEmail,
-                        avatarUrl = dto.avatarUrl ?: realAvatar ?: "",
+                        email = dto.email ?: realEmail ?: "",
+                        profilePhotoUrl = dto.avatarUrl ?: realAvatar ?: "",
                         rating = 5.0,
                         hoursHelped = 0,
                         neighborhoodRank = 0,
@@ -217,9 +220,9 @@ class AuthRepository(
                 val registeredUser = User(
                     id = id,
                     name = name,
-                    phone = userPhone,
-                    email = userEmail,
-                    avatarUrl = userAvatar,
+                    phone = userPhone ?: "",
+                    email = userEmail ?: "",
+                    profilePhotoUrl = userAvatar,
                     rating = 5.0,
                     hoursHelped = 0,
                     neighborhoodRank = 0,
@@ -294,7 +297,7 @@ class AuthRepository(
                             name = "${dto.fName ?: "Neighbor"} ${dto.lName ?: ""}".trim(),
                             phone = dto.phone ?: body.phone ?: "",
                             email = dto.email ?: "",
-                            avatarUrl = dto.avatarUrl ?: "",
+                            profilePhotoUrl = dto.avatarUrl ?: "",
                             rating = 5.0,
                             hoursHelped = 0,
                             neighborhoodRank = 0,
@@ -316,7 +319,7 @@ class AuthRepository(
                             name = "${body.fName ?: "Neighbor"} ${body.lName ?: ""}".trim(),
                             phone = body.phone ?: "",
                             email = "",
-                            avatarUrl = body.avatarUrl ?: "",
+                            profilePhotoUrl = body.avatarUrl ?: "",
                             rating = 5.0,
                             hoursHelped = 0,
                             neighborhoodRank = 0,
@@ -384,8 +387,8 @@ class AuthRepository(
                     id = dto?.userId ?: body.userId ?: "",
                     name = "${dto?.fName ?: body.fName ?: "Neighbor"} ${dto?.lName ?: body.lName ?: ""}".trim(),
                     phone = dto?.phone ?: body.phone ?: "",
-                    email = dto?.email ?: email,
-                    avatarUrl = dto?.avatarUrl ?: avatarUrl ?: "",
+                    email = dto?.email ?: email ?: "",
+                    profilePhotoUrl = dto?.avatarUrl ?: avatarUrl ?: "",
                     rating = 5.0,
                     hoursHelped = 0,
                     neighborhoodRank = 0,
@@ -449,7 +452,7 @@ class AuthRepository(
         // Like the other local update methods below, this does nothing when no user is loaded. It
         // makes no backend call and persists with the stored JWT and the current role.
         _currentUser.value?.let { current ->
-            val updated = current.copy(avatarUrl = avatarUrl)
+            val updated = current.copy(profilePhotoUrl = avatarUrl)
             _currentUser.value = updated
             sessionManager.saveSession(updated, getJwtToken(), _currentRole.value)
         }

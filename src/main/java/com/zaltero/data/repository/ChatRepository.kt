@@ -29,6 +29,7 @@ class ChatRepository {
     // Key: Task ID, Value: List of ChatMessage
     private val _messages = MutableStateFlow<Map<String, List<ChatMessage>>>(emptyMap())
     val messages: StateFlow<Map<String, List<ChatMessage>>> = _messages.asStateFlow()
+    @JvmName("messagesFlow") fun getMessages(): StateFlow<Map<String, List<ChatMessage>>> = messages
 
     // Globally Exposed "Popup Event" Trigger
     private val _newIncomingMessage = MutableStateFlow<ChatMessage?>(null)
@@ -44,6 +45,8 @@ class ChatRepository {
     fun dismissIncomingMessagePopup() {
         _newIncomingMessage.value = null
     }
+
+    fun clearNewIncomingMessage() = dismissIncomingMessagePopup()
 
     /**
      * Returns the conversation history for a specific task.
@@ -94,14 +97,13 @@ class ChatRepository {
                         val amt = match.groupValues[1].toDoubleOrNull()
                         if (amt != null && amt > 0) {
                             val offer = CounterOffer(
-                                offerId = "co_${m.id}",
-                                vendorId = m.senderId,
-                                vendorName = m.senderName,
-                                vendorTitle = "",
-                                vendorRating = 4.95,
-                                proposedPrice = amt,
+                                id = "co_${m.id}",
+                                helperId = m.senderId,
+                                helperName = m.senderName,
+                                helperRating = 4.95,
+                                offeredAmount = amt,
                                 message = m.messageText,
-                                timestamp = m.timestamp
+                                createdAt = m.timestamp
                             )
                             TaskRepository.instance.registerReceivedCounterOffer(taskId, offer)
                         }
@@ -133,7 +135,7 @@ class ChatRepository {
      * Sends a message to a task's conversation. 
      * Uses optimistic insertion and reconciles with DB UUID.
      */
-    suspend fun sendMessage(taskId: String, senderId: String, senderName: String, text: String, imageUrl: String? = null, isFromCurrentUser: Boolean = true): ChatMessage = withContext(Dispatchers.Default) {
+    suspend fun sendMessage(taskId: String, senderId: String, senderName: String, content: String, imageUrl: String? = null, isFromCurrentUser: Boolean = true): ChatMessage = withContext(Dispatchers.Default) {
         val tempId = "msg_${Clock.System.now().toEpochMilliseconds()}"
         
         val newMessage = ChatMessage(
@@ -141,7 +143,7 @@ class ChatRepository {
             taskId = taskId,
             senderId = senderId,
             senderName = senderName,
-            messageText = text,
+            messageText = content,
             imageUrl = imageUrl,
             timestamp = Clock.System.now().toEpochMilliseconds(),
             isFromCurrentUser = isFromCurrentUser
@@ -160,7 +162,7 @@ class ChatRepository {
         try {
             val token = AuthRepository.instance.getJwtToken()
             val authHeader = token?.takeIf { it.isNotBlank() }?.let { "Bearer $it" }
-            val request = ChatMessageRequestDto(messageText = text, senderName = senderName, imageUrl = imageUrl)
+            val request = ChatMessageRequestDto(messageText = content, senderName = senderName, imageUrl = imageUrl)
             val response = ApiClient.chatApiService.sendMessage(taskId, request, authHeader)
             if (response.isSuccessful && response.body() != null) {
                 val user = AuthRepository.instance.currentUser.value
@@ -218,5 +220,6 @@ class ChatRepository {
 
     companion object {
         val instance: ChatRepository by lazy { ChatRepository() }
+        @JvmName("sharedInstance") fun getInstance(): ChatRepository = instance
     }
 }

@@ -5,11 +5,11 @@ package com.zaltero.data.repository
  */
 data class GoogleVerifyResult(
     val userExists: Boolean,
-    val email: String,
-    val fName: String,
-    val lName: String,
+    val email: String?,
+    val fname: String?,
+    val lname: String?,
     val avatarUrl: String?,
-    val idToken: String,
+    val idToken: String?,
     val jwtToken: String? = null,
     val errorMessage: String? = null,
     val wasRestored: Boolean = false

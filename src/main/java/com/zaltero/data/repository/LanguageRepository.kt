@@ -19,5 +19,6 @@ class LanguageRepository {
      */
     companion object {
         val instance by lazy { LanguageRepository() }
+        @JvmName("sharedInstance") fun getInstance(): LanguageRepository = instance
     }
 }

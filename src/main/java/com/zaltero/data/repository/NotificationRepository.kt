@@ -14,16 +14,24 @@ class NotificationRepository {
     private val _notifications = MutableStateFlow<List<NotificationItem>>(emptyList())
     val notifications: StateFlow<List<NotificationItem>> = _notifications.asStateFlow()
 
-    fun addNotification(title: String, body: String, type: NotificationType, taskId: String? = null, showSystemTray: Boolean = true) {
+    /**
+     * Callers name the text message, body or text, and the task taskId or relatedTaskId; each
+     * name stands for the same value.
+     */
+    fun addNotification(
+        title: String, message: String = "", type: NotificationType, taskId: String? = null, isRead: Boolean = false,
+        body: String = message, text: String = body, relatedTaskId: String? = taskId
+    ) {
         // The id is the current epoch millisecond, so items added in the same millisecond share an
         // id and markAsRead marks all of them.
         val item = NotificationItem(
             id = "notif_${Clock.System.now().toEpochMilliseconds()}",
             title = title,
-            body = body,
-            taskId = taskId,
+            body = text,
+            taskId = relatedTaskId,
             type = type,
-            timestamp = Clock.System.now().toEpochMilliseconds()
+            timestamp = Clock.System.now().toEpochMilliseconds(),
+            isRead = isRead
         )
         // Newest first. A new list is assigned so the StateFlow emits.
         _notifications.value = listOf(item) + _notifications.value
@@ -48,5 +56,6 @@ class NotificationRepository {
 
     companion object {
         val instance by lazy { NotificationRepository() }
+        @JvmName("sharedInstance") fun getInstance(): NotificationRepository = instance
     }
 }

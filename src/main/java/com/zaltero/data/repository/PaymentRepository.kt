@@ -24,18 +24,22 @@ class PaymentRepository(
 ) {
     companion object {
         val instance by lazy { PaymentRepository() }
+        @JvmName("sharedInstance") fun getInstance(): PaymentRepository = instance
     }
 
     private val scope = CoroutineScope(Dispatchers.Default)
 
     private val _transactions = MutableStateFlow<List<Transaction>>(emptyList())
     val transactions: StateFlow<List<Transaction>> = _transactions.asStateFlow()
+    @JvmName("transactionsFlow") fun getTransactions(): StateFlow<List<Transaction>> = transactions
 
     private val _availableBalance = MutableStateFlow(0.0)
     val availableBalance: StateFlow<Double> = _availableBalance.asStateFlow()
+    @JvmName("availableBalanceFlow") fun getAvailableBalance(): StateFlow<Double> = availableBalance
 
     private val _monthlyEarnings = MutableStateFlow(0.0)
     val monthlyEarnings: StateFlow<Double> = _monthlyEarnings.asStateFlow()
+    @JvmName("monthlyEarningsFlow") fun getMonthlyEarnings(): StateFlow<Double> = monthlyEarnings
 
     private val _escrowUpiId = MutableStateFlow<String?>(sessionManager.escrowUpiId)
     val escrowUpiId: StateFlow<String?> = _escrowUpiId.asStateFlow()
@@ -448,7 +452,7 @@ class PaymentRepository(
                     amount = amount,
                     utrNumber = utrNumber,
                     payerPhone = payerPhone,
-                    payerApp = upiApp,
+                    upiApp = upiApp,
                     rawResponse = rawResponse
                 ),
                 authHeader

@@ -92,5 +92,6 @@ class RatingRepository {
 
     companion object {
         val instance by lazy { RatingRepository() }
+        @JvmName("sharedInstance") fun getInstance(): RatingRepository = instance
     }
 }

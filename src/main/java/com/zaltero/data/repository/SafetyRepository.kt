@@ -13,6 +13,7 @@ import kotlinx.datetime.Clock
 class SafetyRepository {
     companion object {
         val instance: SafetyRepository by lazy { SafetyRepository() }
+        @JvmName("sharedInstance") fun getInstance(): SafetyRepository = instance
     }
 
     private val scope = CoroutineScope(Dispatchers.Default)
@@ -26,7 +27,7 @@ class SafetyRepository {
     fun submitReport(
         taskId: String?,
         reportedUserId: String,
-        reportingUserId: String,
+        reporterId: String,
         category: ReportCategory,
         details: String
     ): SafetyReport {
@@ -37,7 +38,7 @@ class SafetyRepository {
             id = "report_$timestamp",
             taskId = taskId,
             reportedUserId = reportedUserId,
-            reportingUserId = reportingUserId,
+            reportingUserId = reporterId,
             category = category,
             details = details
         )

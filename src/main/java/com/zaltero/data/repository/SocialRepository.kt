@@ -27,6 +27,7 @@ class SocialRepository private constructor() {
          * cached feed, my-events and liked/saved sets are app-wide state.
          */
         val instance: SocialRepository by lazy { SocialRepository() }
+        @JvmName("sharedInstance") fun getInstance(): SocialRepository = instance
     }
     
     /**
@@ -47,6 +48,7 @@ class SocialRepository private constructor() {
     
     private val _myEventsCache = MutableStateFlow<List<SocialEvent>>(emptyList())
     val myEvents: Flow<List<SocialEvent>> = _myEventsCache.asStateFlow()
+    @JvmName("myEventsFlow") fun getMyEvents(): Flow<List<SocialEvent>> = myEvents
 
     private val _likedEventIds = MutableStateFlow<Set<String>>(emptySet())
     val likedEventIds: Flow<Set<String>> = _likedEventIds.asStateFlow()
@@ -299,6 +301,8 @@ class SocialRepository private constructor() {
         }
     }
     
+    suspend fun toggleLikeEvent(eventId: String): Result<Boolean> = toggleLike(eventId)
+
     /**
      * Toggle save/bookmark on an event. Returns the new saved state.
      */
@@ -540,23 +544,23 @@ class SocialRepository private constructor() {
     // ── Hot Posts ───────────────────────────────────────────────────
 
     suspend fun createPost(
-        postType: String,
+        type: String,
         content: String,
-        imageUrls: List<String>,
-        hashtags: List<String>,
+        images: List<String>,
+        tags: List<String>,
         lat: Double,
-        lon: Double,
-        locationName: String
+        lng: Double,
+        locationName: String?
     ): Result<SocialPost> {
         return try {
             // The new post is not added to the feed cache; it appears after the next refreshFeed.
             val request = com.zaltero.data.remote.dto.social.CreatePostApiDto(
-                postType = postType,
+                postType = type,
                 content = content,
-                imageUrls = imageUrls,
-                hashtags = hashtags,
+                imageUrls = images,
+                hashtags = tags,
                 lat = lat,
-                lon = lon,
+                lon = lng,
                 locationName = locationName
             )
             val createdPostDto = api.createPost(request)
@@ -587,11 +591,10 @@ class SocialRepository private constructor() {
         message: String
     ): Result<com.zaltero.data.remote.dto.social.BusinessQuoteApiDto> {
         return try {
-            // amount is sent as price and type as quoteType.
             val req = com.zaltero.data.remote.dto.social.SubmitQuoteRequestApiDto(
                 eventId = eventId,
-                quoteType = type,
-                price = amount,
+                opportunityType = type,
+                amount = amount,
                 quantity = quantity,
                 message = message
             )
@@ -622,8 +625,8 @@ class SocialRepository private constructor() {
             // status change.
             val req = com.zaltero.data.remote.dto.social.UpdateQuoteRequestApiDto(
                 status = status,
-                counterOffer = amount,
-                counterMessage = message
+                amount = amount,
+                message = message
             )
             val result = api.updateQuoteStatus(quoteId, req)
             Result.success(result)

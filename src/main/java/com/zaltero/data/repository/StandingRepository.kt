@@ -20,6 +20,7 @@ class StandingRepository(
 ) {
     companion object {
         val instance by lazy { StandingRepository() }
+        @JvmName("sharedInstance") fun getInstance(): StandingRepository = instance
     }
 
     private val scope = CoroutineScope(Dispatchers.Default)
@@ -56,7 +57,7 @@ class StandingRepository(
      * Updates local state at once, then reports in the background. From 2 strikes, the next call
      * gives 3 and sets DISABLED with isDisabled true. Any count of 3 or more stays DISABLED.
      */
-    fun recordPenalty(taskId: String?, reason: String, penaltyType: String) {
+    fun recordPenalty(taskId: String?, reason: String, type: String) {
         val current = _standing.value
         val nextStrikes = current.penaltyCount + 1
         
@@ -71,7 +72,7 @@ class StandingRepository(
         val penaltyRecord = PenaltyRecord(
             id = "pen_${Clock.System.now().toEpochMilliseconds()}",
             taskId = taskId,
-            penaltyType = penaltyType,
+            penaltyType = type,
             reason = reason,
             strikeNumber = nextStrikes,
             date = "Just now"
@@ -105,9 +106,9 @@ class StandingRepository(
                         reportedUserId = userId,
                         taskId = taskId,
                         reason = reason,
-                        reporterId = "CONSUMER"
+                        reportedUserRole = "CONSUMER"
                     ),
-                    token = token
+                    authHeader = token
                 )
             } catch (e: Exception) {
                 println("StandingRepository: Backend penalty sync notice: ${e.message}")

@@ -38,8 +38,8 @@ suspend fun TaskRepository.syncCancelTaskByHelper(taskId: String, reason: String
         // fresh posting.
         val updatedTask = task.copy(
             status = TaskStatus.POSTED,
-            assignedHelper = null,
-            applicants = emptyList()
+            helper = null,
+            assignedHelpers = emptyList()
         )
         currentList[index] = updatedTask
         _tasks.value = currentList

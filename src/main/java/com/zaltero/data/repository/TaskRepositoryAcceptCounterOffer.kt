@@ -20,10 +20,10 @@ internal suspend fun TaskRepository.acceptCounterOffer(
         // A null or blank token sends the request with no Authorization header.
         val authHeader = if (!jwtToken.isNullOrBlank()) "Bearer $jwtToken" else null
         ApiClient.taskApiService.assignHelper(
-            id = taskId,
-            request = TaskAssignRequestDto(
+            taskId = taskId,
+            body = TaskAssignRequestDto(
                 helperId = offer.helperId,
-                helperOffer = offer.offeredAmount
+                agreedAmount = offer.offeredAmount
             ),
             authHeader = authHeader
         )

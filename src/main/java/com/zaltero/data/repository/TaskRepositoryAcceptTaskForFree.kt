@@ -21,7 +21,7 @@ internal suspend fun TaskRepository.acceptTaskForFree(
         if (response.isSuccessful && response.body() != null) {
             // A free task carries no amounts
             val result = response.body()!!.toDomain(AuthRepository.instance.currentUser.value)
-                .copy(budget = 0.0, platformFee = 0.0, helperPayout = 0.0, isFree = true)
+                .copy(paymentAmount = 0.0, platformFee = 0.0, helperEarnings = 0.0, isCommunityVolunteer = true)
             val currentList = _tasks.value.toMutableList()
             val index = currentList.indexOfFirst { it.id == taskId }
             if (index != -1) {

@@ -22,18 +22,18 @@ internal suspend fun TaskRepository.postTaskBody(task: Task): Result<Task> {
                 helpersNeeded = task.helpersNeeded,
                 urgency = task.urgency.name,
                 scheduledTime = task.scheduledTime,
-                scheduledAt = task.scheduledAt,
+                scheduledEpoch = task.scheduledAt,
 
                 pickupAddress = task.pickupLocation?.address,
-                pickupLatitude = task.pickupLocation?.latitude,
-                pickupLongitude = task.pickupLocation?.longitude,
+                pickupLat = task.pickupLocation?.latitude,
+                pickupLng = task.pickupLocation?.longitude,
                 destinationAddress = task.destinationLocation?.address,
-                destinationLatitude = task.destinationLocation?.latitude,
-                destinationLongitude = task.destinationLocation?.longitude,
+                destLat = task.destinationLocation?.latitude,
+                destLng = task.destinationLocation?.longitude,
                 notes = task.notes,
                 photoUrls = task.photoUrls
             ),
-            bearerToken = bearer
+            authHeader = bearer
         )
         // A success code with an empty body is reported as a failure.
         if (response.isSuccessful && response.body() != null) {

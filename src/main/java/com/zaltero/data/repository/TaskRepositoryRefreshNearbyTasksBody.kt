@@ -42,9 +42,9 @@ internal suspend fun TaskRepository.refreshNearbyTasksBody(lat: Double?, lng: Do
                 val response = ApiClient.taskApiService.getNearbyTasks(
                     lat = effectiveLat,
                     lng = effectiveLng,
-                    radius = radiusKm,
+                    radiusKm = radiusKm,
                     category = category?.name,
-                    token = bearerToken
+                    authHeader = bearerToken
                 )
 
                 if (response.isSuccessful && response.body() != null) {

@@ -12,5 +12,5 @@ data class PenaltyRecord(
     val penaltyType: String,
     val reason: String,
     val strikeNumber: Int,
-    val formattedDate: String
+    val date: String
 )

@@ -34,7 +34,7 @@ data class Task(
     val counterOffers: List<CounterOffer> = emptyList(),
     val createdAt: Long = Clock.System.now().toEpochMilliseconds(),
     val completedAt: Long? = null,
-    val cancellationReason: String? = null,
+    val cancelReason: String? = null,
     val disputeReason: String? = null
 ) {
     val isMultiHelper: Boolean

@@ -15,7 +15,7 @@ data class Transaction(
     val type: TransactionType,
     val status: TransactionStatus = TransactionStatus.COMPLETED,
     val payoutUtr: String? = null,
-    val upiId: String? = null,
+    val upiRef: String? = null,
     val timestamp: Long = Clock.System.now().toEpochMilliseconds(),
     val description: String = ""
 )

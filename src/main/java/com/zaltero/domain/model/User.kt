@@ -27,5 +27,13 @@ data class User(
     val verificationStatus: String = "UNVERIFIED",
     val selfieUrl: String? = null,
     val operatingRadius: Int = 10,
-    val preferredCategories: List<String> = emptyList()
+    val preferredCategories: List<String> = emptyList(),
+    val tasksRequested: Int = 0,
+    val totalEarnings: Double = 0.0,
+    val hoursHelped: Int = 0,
+    val neighborhoodRank: Int = 0,
+    val isAvailable: Boolean = true,
+    val isOnline: Boolean = false,
+    val isSelfieVerified: Boolean = false,
+    val pin: String = ""
 )

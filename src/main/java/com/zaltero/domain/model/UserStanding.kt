@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class UserStanding(
     val penaltyCount: Int = 0,
-    val penaltyResetAt: Long? = null,
+    val penaltyResetDate: Long? = null,
     val daysUntilReset: Int = 30,
     val tone: StandingTone = StandingTone.GREEN,
     val isDisabled: Boolean = false,

@@ -166,7 +166,7 @@ class AuthApiService(
      * @return KtorResponse without body; carries the error text if the call failed
      */
     suspend fun deleteAccount(
-        reason: String
+        reason: String?
     ): KtorResponse<Unit> {
         val response = client.delete("api/v1/auth/account") {
             // Ktor URL-encodes the reason. An empty string is still sent as "reason=".

@@ -142,9 +142,9 @@ class UserApiService(private val client: HttpClient) {
     }
 
     @kotlinx.serialization.Serializable
-    data class VerifySelfieRequest(val selfieUrl: String)
+    data class VerifySelfieRequest(val selfieUrl: String?)
 
-    suspend fun verifySelfie(selfieUrl: String, authHeader: String? = null): KtorResponse<kotlinx.serialization.json.JsonObject> {
+    suspend fun verifySelfie(selfieUrl: String?, authHeader: String? = null): KtorResponse<kotlinx.serialization.json.JsonObject> {
         val resp = client.post("api/v1/users/me/verify-selfie") {
             setBody(VerifySelfieRequest(selfieUrl = selfieUrl))
             val effectiveAuthHeader = getAuthToken()?.takeIf { it.isNotBlank() }?.let { "Bearer $it" } ?: authHeader

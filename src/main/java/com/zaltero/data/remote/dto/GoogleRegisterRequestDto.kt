@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class GoogleRegisterRequestDto(
-    val idToken: String,
-    val phone: String,
+    val idToken: String?,
+    val phone: String?,
     val fName: String? = null,
     val lName: String? = null,
     val role: String = "REQUESTER",

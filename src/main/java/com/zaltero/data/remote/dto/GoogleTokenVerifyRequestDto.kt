@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class GoogleTokenVerifyRequestDto(
-    val idToken: String,
+    val idToken: String?,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PhoneLoginRequestDto(
-    val firebaseToken: String,
+    val firebaseToken: String?,
     val fName: String? = null,
     val lName: String? = null,
     val avatarUrl: String? = null

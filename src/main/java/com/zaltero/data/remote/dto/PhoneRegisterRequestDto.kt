@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PhoneRegisterRequestDto(
-    val firebaseToken: String,
-    val fName: String,
+    val firebaseToken: String?,
+    val fName: String?,
     val lName: String? = null,
     val email: String? = null,
     val avatarUrl: String? = null

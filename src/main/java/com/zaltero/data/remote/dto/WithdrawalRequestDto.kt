@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class WithdrawalRequestDto(
     val amount: Double,
-    val upiId: String,
+    val upiId: String?,
 )

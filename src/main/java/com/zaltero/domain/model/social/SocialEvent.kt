@@ -17,7 +17,7 @@ data class SocialEvent(
     val description: String,
     val imageUrls: List<String> = emptyList(),
     val locationName: String,
-    val locationAddress: String = "",
+    val locationAddress: String? = "",
     val latitude: Double,
     val longitude: Double,
     val visibilityRadiusKm: Double,
@@ -25,7 +25,7 @@ data class SocialEvent(
     val status: EventStatus = EventStatus.SCHEDULED,
     val scheduledStartTime: String? = null,
     val recurrenceRule: RecurrenceRule? = null,
-    val upcomingOccurrences: List<EventOccurrence> = emptyList(),
+    val upcomingOccurrences: List<EventOccurrence>? = emptyList(),
     val hashtags: List<String> = emptyList(),
     
     // Stats
@@ -41,7 +41,7 @@ data class SocialEvent(
     
     // Business Event fields
     val businessStalls: Int = 0,
-    val businessOptions: List<String> = emptyList(),
+    val businessOptions: List<String>? = emptyList(),
     
     val distanceKm: Double? = null,
     val isLikedByMe: Boolean = false,

@@ -16,12 +16,12 @@ data class SocialPost(
     val longitude: Double?,
     val locationName: String?,
     val likeCount: Int,
-    val commentCount: Int,
-    val viewCount: Int,
-    val isLikedByMe: Boolean,
-    val isPropagatedByMe: Boolean,
-    val eventStatus: String?,
+    val commentCount: Int = 0,
+    val viewCount: Int = 0,
+    val isLikedByMe: Boolean = false,
+    val isPropagatedByMe: Boolean = false,
+    val eventStatus: String? = null,
     val timeAgo: String,
-    override val createdAt: String,
+    override val createdAt: String = "",
     val distanceKm: Double?
 ) : SocialFeedItem

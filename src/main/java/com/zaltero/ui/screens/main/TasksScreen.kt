@@ -120,7 +120,7 @@ fun TasksScreen(
         } else {
             // With no location fix, nearby tasks are still loaded, with a 50 km radius and no
             // coordinates or category.
-            TaskRepository.getInstance().refreshNearbyTasks(maxDistanceKm = 50.0)
+            TaskRepository.getInstance().refreshNearbyTasks(radiusKm = 50.0)
         }
     }
 

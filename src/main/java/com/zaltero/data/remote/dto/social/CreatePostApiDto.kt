@@ -13,5 +13,5 @@ data class CreatePostApiDto(
     val hashtags: List<String> = emptyList(),
     val lat: Double,
     val lon: Double,
-    val locationName: String
+    val locationName: String? = null
 )
