@@ -19,7 +19,7 @@ class SocialRepositoryTest : BackendTest() {
         val social = SocialRepository.instance
         signIn("+919800000031", "Organizer")
         val event = social.createEvent(CreateEventApiDto(title = "Park cleanup", description = "Bring gloves",
-            locationName = "Sector 18 Park", latitude = 28.5708, longitude = 77.3271, hashtags = listOf("#cleanup"))).getOrThrow()
+            locationName = "Sector 18 Park", latitude = 28.5708, longitude = 77.3271, tags = listOf("#cleanup"))).getOrThrow()
 
         signIn("+919800000032", "Guest")
         assertTrue(social.refreshFeed(28.5677, 77.3211).getOrThrow().any { it.id == event.id })

@@ -17,6 +17,7 @@ class KtorResponse<T>(
     private val bodyData: T? = data
     private val errorStr: String? = errorBody
     val isSuccessful: Boolean = isSuccess
+    @JvmName("successful") fun isSuccessful(): Boolean = isSuccessful
 
     fun body(): T? = bodyData
 

@@ -186,7 +186,7 @@ class StandingRepository(
      * Returns true only on an HTTP success. refreshStanding handles its own failures, so a failed
      * refresh still leaves the result true.
      */
-    suspend fun reportUser(reportedUserId: String, taskId: String, reason: String): Boolean = withContext(Dispatchers.Default) {
+    suspend fun reportUser(reportedUserId: String, taskId: String?, reason: String): Boolean = withContext(Dispatchers.Default) {
         try {
             val rawToken = AuthRepository.instance.getJwtToken()
             val token = if (!rawToken.isNullOrBlank()) "Bearer $rawToken" else null

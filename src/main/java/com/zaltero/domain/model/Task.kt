@@ -37,6 +37,25 @@ data class Task(
     val cancelReason: String? = null,
     val disputeReason: String? = null
 ) {
+    /**
+     * The create-task form's names: requesterId is the requester, urgencyTimeRange the urgency,
+     * scheduledTimeNote/scheduledEpochMillis the schedule, estimatedTimeMinutes the estimate,
+     * requiredProof the notes and itemPhotos the photos.
+     */
+    constructor(
+        id: String, title: String, description: String, category: TaskCategory, status: TaskStatus = TaskStatus.POSTED,
+        requesterId: User, helpersNeeded: Int = 1, pickupLocation: Location? = null, destinationLocation: Location? = null,
+        paymentAmount: Double, urgencyTimeRange: TaskUrgency, scheduledTimeNote: String, scheduledEpochMillis: Long?,
+        complexityScore: Double = 0.0, estimatedTimeMinutes: Int = 25, requiredProof: String = "",
+        itemPhotos: List<String> = emptyList(), createdAt: Long = Clock.System.now().toEpochMilliseconds()
+    ) : this(
+        id = id, title = title, description = description, category = category, status = status, requester = requesterId,
+        helpersNeeded = helpersNeeded, pickupLocation = pickupLocation, destinationLocation = destinationLocation,
+        paymentAmount = paymentAmount, urgency = urgencyTimeRange, scheduledTime = scheduledTimeNote,
+        scheduledAt = scheduledEpochMillis, estimatedMinutes = estimatedTimeMinutes, notes = requiredProof,
+        photoUrls = itemPhotos, createdAt = createdAt
+    )
+
     val isMultiHelper: Boolean
         get() = helpersNeeded > 1
 

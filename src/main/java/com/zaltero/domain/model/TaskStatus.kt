@@ -31,6 +31,8 @@ enum class TaskStatus(val displayName: String, val stepIndex: Int) {
         )
     }
 
+    @get:JvmName("activeNow") val isActive: Boolean get() = isActive()
+
     fun isFinished(): Boolean {
         return this in listOf(CONFIRMED_BY_REQUESTER, PAYMENT_RELEASED, CANCELLED, DISPUTED, EXPIRED)
     }

@@ -20,8 +20,8 @@ class MediaApiService(private val client: HttpClient) {
      */
     suspend fun uploadMedia(
         folder: String,
-        filename: String,
-        bytes: ByteArray,
+        fileName: String,
+        fileBytes: ByteArray,
         mimeType: String
     ): Result<String> {
         try {
@@ -32,13 +32,13 @@ class MediaApiService(private val client: HttpClient) {
                             append("folder", folder)
                             append(
                                 "file",
-                                bytes,
+                                fileBytes,
                                 Headers.build {
                                     append(HttpHeaders.ContentType, mimeType)
                                     // The part carries the caller's MIME type and filename, so the
                                     // server sees these values rather than ones derived from the
                                     // bytes.
-                                    append(HttpHeaders.ContentDisposition, "filename=\"$filename\"")
+                                    append(HttpHeaders.ContentDisposition, "filename=\"$fileName\"")
                                 }
                             )
                         }

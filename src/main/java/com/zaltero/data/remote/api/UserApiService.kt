@@ -118,10 +118,10 @@ class UserApiService(private val client: HttpClient) {
         return KtorResponse(body, if (!success) resp.bodyAsText() else null, resp.status.value, success)
     }
 
-    suspend fun updateAvatar(request: Map<String, String>, authHeader: String? = null): KtorResponse<kotlinx.serialization.json.JsonObject> {
+    suspend fun updateAvatar(request: Map<String, String>, authorization: String? = null): KtorResponse<kotlinx.serialization.json.JsonObject> {
         val resp = client.put("api/v1/users/me/avatar") {
             setBody(request)
-            if (authHeader != null) header(HttpHeaders.Authorization, authHeader)
+            if (authorization != null) header(HttpHeaders.Authorization, authorization)
         }
         val success = resp.status.isSuccess()
         val body = if (success) resp.body<kotlinx.serialization.json.JsonObject>() else null

@@ -1,5 +1,6 @@
 package com.zaltero.data.remote.dto.social
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,16 +10,16 @@ import kotlinx.serialization.Serializable
 data class CreateEventApiDto(
     val title: String,
     val description: String,
-    val imageUrls: List<String> = emptyList(),
+    @SerialName("imageUrls") val images: List<String> = emptyList(),
     val locationName: String,
     val locationAddress: String = "",
     val latitude: Double,
     val longitude: Double,
     val visibilityRadiusKm: Double = 30.0,
     val participationType: String = "OPEN",
-    val scheduledStartTime: String? = null,
+    @SerialName("scheduledStartTime") val eventDate: String? = null,
     val recurrenceRule: String? = null,
-    val hashtags: List<String> = emptyList(),
+    @SerialName("hashtags") val tags: List<String> = emptyList(),
     val maxAttendees: Int = 0,
     val ticketPrice: Double = 0.0,
     val businessStalls: Int = 0,
