@@ -10,4 +10,6 @@ data class ChatMessage(
     val imageUrl: String? = null,
     val timestamp: Long,
     val isFromCurrentUser: Boolean
-)
+) {
+    val senderAvatarUrl: String? get() = senderAvatar
+}

@@ -15,4 +15,9 @@ data class JoinRequestApiDto(
     val userAvatarUrl: String? = null,
     val status: String,
     val message: String? = null,
-)
+) {
+    /** The names the organizer's request list shows: the requester's name and avatar. */
+    val fullName: String get() = userName.orEmpty()
+    val username: String get() = userName.orEmpty()
+    val profilePictureUrl: String? get() = userAvatarUrl
+}
