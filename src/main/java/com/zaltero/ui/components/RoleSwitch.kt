@@ -109,7 +109,7 @@ fun RoleSwitch(
             // This follows animatingRole, not currentRole. The when has to cover every UserRole,
             // so a new role will not compile until it gets an offset here.
             val targetOffset = when (animatingRole) {
-                UserRole.REQUESTER -> 0.dp
+                UserRole.REQUESTER, UserRole.POSTER -> 0.dp
                 UserRole.HELPER -> 3.dp + availableWidth
                 UserRole.SOCIAL -> (availableWidth * 2) + 6.dp
             }

@@ -39,3 +39,5 @@ internal fun SuccessOrLogoIcon(
         )
     }
 }
+
+internal fun scaleValue(scale: State<Float>): Float = scale.value

@@ -73,7 +73,7 @@ class TaskFeedViewModel(
     // 5. Active tasks where I am requester or helper
     val userActiveTasks = combine(taskRepository.tasks, authRepository.currentUser) { tasks, user ->
         tasks.filter { task ->
-            task.status.isActive() && (task.requester.id == user?.id || task.helper?.id == user?.id)
+            task.status.isActive && (task.requester.id == user?.id || task.helper?.id == user?.id)
         }
     }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
