@@ -9,7 +9,7 @@ import com.zaltero.data.local.SettingsProvider
 import com.zaltero.data.notification.SystemNotificationManager
 import com.zaltero.ui.ZalteroPlatform
 
-class ZalteroApp : Application() {
+open class ZalteroApp : Application() {
     override fun onCreate() {
         super.onCreate()
         // Assigned first, since other code reads appContext; reading a lateinit before onCreate
