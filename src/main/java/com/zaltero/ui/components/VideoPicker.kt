@@ -1,7 +1,10 @@
 package com.zaltero.ui.components
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
+import androidx.activity.result.contract.ActivityResultContracts
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.foundation.background
@@ -173,4 +176,10 @@ private suspend fun uploadVideoUriToS3(context: android.content.Context, uri: Ur
             null
         }
     }
+}
+
+/** Records a video into the given Uri, stopping the camera at 30 seconds (an intro clip). */
+class CaptureVideoWithLimit : ActivityResultContracts.CaptureVideo() {
+    override fun createIntent(context: Context, input: Uri): Intent =
+        super.createIntent(context, input).putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30)
 }

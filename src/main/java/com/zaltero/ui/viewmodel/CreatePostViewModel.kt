@@ -37,6 +37,9 @@ class CreatePostViewModel {
     val inlineOtpError = MutableStateFlow<String?>(null)
     var verifiedPhoneNumber: String
 
+    @JvmName("updateVerifiedPhoneNumber")
+    fun setVerifiedPhoneNumber(phone: String) { verifiedPhoneNumber = phone }
+
     init {
         val sessionUser = SessionManager.getInstance().user
         // This is read once at construction and is "" when no user is in session.
@@ -134,6 +137,16 @@ class CreatePostViewModel {
         // currentStep stays within 1..totalSteps.
         if (current.currentStep < current.totalSteps) {
             _formState.update { it.copy(currentStep = it.currentStep + 1) }
+        }
+    }
+
+    /** Continue: the next step, or on the last step submit the post (results as in submitPost). */
+    fun nextStep(onSubmit: (String) -> Unit) {
+        val current = _formState.value
+        when {
+            current.currentStep < current.totalSteps -> nextStep()
+            !current.isValid -> onSubmit("post_error_Please add a title, a description and, for news, a location.")
+            else -> submitPost(onSubmit)
         }
     }
 

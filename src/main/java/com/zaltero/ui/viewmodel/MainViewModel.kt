@@ -95,6 +95,9 @@ class MainViewModel(
         authRepository.switchRole(role)
     }
 
+    /** The main screen's name for [switchRole]. */
+    fun setRole(role: UserRole) = switchRole(role)
+
     /**
      * Toggle user role.
      */
