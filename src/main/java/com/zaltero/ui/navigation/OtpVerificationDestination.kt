@@ -1,6 +1,5 @@
 package com.zaltero.ui.navigation
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -12,7 +11,7 @@ class OtpVerificationDestination(
     private val navController: NavHostController
 ) {
     @Composable
-    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
+    fun Content(backStackEntry: NavBackStackEntry) {
         // A missing "phone" argument becomes an empty string, so the screen still opens.
         val phone = backStackEntry.arguments?.getString("phone") ?: ""
         OtpVerificationScreen(

@@ -1,6 +1,5 @@
 package com.zaltero.ui.navigation
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -10,7 +9,7 @@ class SelfieVerificationDestination(
     private val navController: NavHostController
 ) {
     @Composable
-    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
+    fun Content(backStackEntry: NavBackStackEntry) {
         // Back and completion both just pop, returning to the screen that opened this one without
         // passing any result.
         SelfieVerificationScreen(

@@ -1,6 +1,5 @@
 package com.zaltero.ui.navigation
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
@@ -16,7 +15,7 @@ internal fun SplashComposable(
     navController: NavHostController,
     onClearPendingRoute: (() -> Unit)?,
     targetRoute: State<String?>
-): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+): @Composable (NavBackStackEntry) -> Unit = {
     SplashScreen(
         currentRole.value,
         { AuthRedirect(authRepo, navController, onClearPendingRoute, targetRoute) }

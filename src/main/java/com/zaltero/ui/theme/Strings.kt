@@ -22,6 +22,10 @@ object Strings {
             AppLanguage.HINDI to "पास के लोगों से छोटे काम करवाएं",
             AppLanguage.PUNJABI to "ਨੇੜਲੇ ਲੋਕਾਂ ਤੋਂ ਛੋਟੇ ਕੰਮ ਕਰਵਾਓ"
         ),
+        // Onboarding buttons, worded as the onboarding label pieces word them.
+        "skip" to mapOf(AppLanguage.ENGLISH to "Skip", AppLanguage.HINDI to "छोड़ें", AppLanguage.PUNJABI to "ਛੱਡੋ"),
+        "next_step" to mapOf(AppLanguage.ENGLISH to "Continue", AppLanguage.HINDI to "आगे बढ़ें", AppLanguage.PUNJABI to "ਅੱਗੇ ਵਧੋ"),
+        "get_started" to mapOf(AppLanguage.ENGLISH to "Get Started", AppLanguage.HINDI to "शुरू करें", AppLanguage.PUNJABI to "ਸ਼ੁਰੂ ਕਰੋ"),
         "need_help" to mapOf(
             AppLanguage.ENGLISH to "I Need Help",
             AppLanguage.HINDI to "मुझे मदद चाहिए",

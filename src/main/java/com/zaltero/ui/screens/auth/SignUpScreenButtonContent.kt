@@ -41,8 +41,8 @@ internal class SignUpScreenButtonContent(
                 if (otpCode.value.length == 6 && verificationId.value != null) {
                     val vid = verificationId.value!!
                     phoneAuthManager.verifyOtp(
-                        vid = vid,
-                        code = otpCode.value,
+                        verificationId = vid,
+                        otpCode = otpCode.value,
                         onSuccess = {
                             showOtpDialog.value = false
                             isSubmitting.value = true
@@ -82,7 +82,7 @@ internal class SignUpScreenButtonContent(
                 ButtonDefaults.buttonColors(
                     containerColor = primary,
                 ),
-            content = `ComposableSingletons$SignUpScreenKt`.`lambda-10`,
+            content = ComposableSingletons.SignUpScreenKt.lambda_10,
         )
     }
 }

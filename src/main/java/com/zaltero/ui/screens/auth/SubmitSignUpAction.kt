@@ -25,7 +25,7 @@ class SubmitSignUpAction(
     private val isSendingOtp: MutableState<Boolean>,
     private val verificationId: MutableState<String?>,
     private val showOtpDialog: MutableState<Boolean>,
-    private val otpError: MutableState<String>,
+    private val otpError: MutableState<String?>,
     private val selectedRole: MutableState<UserRole>
 ) : () -> Unit {
     override fun invoke() {
@@ -55,9 +55,9 @@ class SubmitSignUpAction(
             // auto-verification registers directly, and an error ends sending with a message.
             phoneAuthManager.sendOtp(
                 phoneNumber = readPhone(phone),
-                controller = ZalteroPlatform.platformController,
-                onVerificationIdReceived = OtpVerificationHandler(isSendingOtp, verificationId, showOtpDialog, otpError),
-                onAutoVerificationComplete = OtpSentHandler(
+                activityOrController = ZalteroPlatform.platformController,
+                onCodeSent = OtpVerificationHandler(isSendingOtp, verificationId, showOtpDialog, otpError),
+                onAutoVerified = OtpSentHandler(
                     coroutineScope, isSendingOtp, showOtpDialog, isSubmitting,
                     authRepo, idToken, avatarUrl, onSignUpComplete,
                     editableEmail, fName, lName, phone, selectedRole, errorMessage
