@@ -35,7 +35,7 @@ import com.zaltero.ui.viewmodel.ActiveTaskViewModel
 
 // ─── Sticky Bottom Action Panel ────────────────────────────────────────────────
 
-@Composable private fun ActiveTaskActions(
+@Composable internal fun ActiveTaskActions(
     task: Task, onBack: () -> Unit, isRequester: Boolean,
     allCounterOffers: List<com.zaltero.domain.model.CounterOffer>,
     showProceedPartialDialog: MutableState<Boolean>, viewModel: ActiveTaskViewModel,

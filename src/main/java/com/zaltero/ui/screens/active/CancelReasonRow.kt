@@ -27,7 +27,7 @@ import com.zaltero.ui.theme.Slate400
  * Whether the row shows as selected comes only from isSelected.
  */
 @Composable
-private fun CancelReasonRow(
+internal fun CancelReasonRow(
     reason: String,
     subtitle: String,
     isSelected: Boolean,

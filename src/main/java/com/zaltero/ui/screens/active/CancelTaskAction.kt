@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Implements () -> Unit so it can be passed directly as a click handler.
  */
-private class CancelTaskAction(private val viewModel: ActiveTaskViewModel, val selectedCancelReason: MutableState<String>, val scope: CoroutineScope, private val onBack: () -> Unit, val showCancelDialog: MutableState<Boolean>) : () -> Unit {
+internal class CancelTaskAction(private val viewModel: ActiveTaskViewModel, val selectedCancelReason: MutableState<String>, val scope: CoroutineScope, private val onBack: () -> Unit, val showCancelDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         viewModel.cancelTask(selectedCancelReason.value) {
             // Refresh the standing in the background after cancelling

@@ -19,7 +19,7 @@ import com.zaltero.ui.theme.white
  * The RowScope receiver means this must be called from a Row, such as a Button's content.
  */
 @Composable
-internal fun RowScope.ConfirmButtonLabel(
+internal fun RowScope.completedByHelperLabel(
     isFreeHelp: Boolean,
     currentTask: Task
 ) {

@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.active
 import com.zaltero.domain.model.Task
 import com.zaltero.ui.viewmodel.ActiveTaskViewModel
 
-internal fun onConfirmClick(
+internal fun completedByHelperClick(
     viewModel: ActiveTaskViewModel,
     onNavigateToRating: (String) -> Unit,
     currentTask: Task

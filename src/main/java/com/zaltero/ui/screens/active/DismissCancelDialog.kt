@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only hides the dialog. The selected reason state is not reset.
  */
-private class DismissCancelDialog(val showCancelDialog: MutableState<Boolean>) : () -> Unit {
+internal class DismissCancelDialog(val showCancelDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showCancelDialog.value = false
     }

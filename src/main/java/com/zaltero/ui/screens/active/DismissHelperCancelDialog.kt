@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only hides the helper dialog. No other state is changed.
  */
-private class DismissHelperCancelDialog(val showHelperCancelDialog: MutableState<Boolean>) : () -> Unit {
+internal class DismissHelperCancelDialog(val showHelperCancelDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showHelperCancelDialog.value = false
     }

@@ -5,7 +5,7 @@ import com.zaltero.domain.model.Task
 /**
  * Passes only the task id, the same as navigateToRatingScreen.
  */
-internal fun navigateToRating(
+internal fun paymentReceivedClick(
     onNavigateToRating: (String) -> Unit,
     currentTask: Task
 ) {

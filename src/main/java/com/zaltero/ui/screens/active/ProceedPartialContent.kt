@@ -33,7 +33,7 @@ import com.zaltero.ui.theme.slate300
  * nothing is locked or refunded here.
  */
 @Composable
-internal fun ProceedPartialContent(
+internal fun helperProgressNotice(
     refund: Double,
     currentCount: Int,
     needed: Int,

@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets the flag to true; nothing here clears it.
  */
-internal fun showCancelDialog(showCancelDialog: MutableState<Boolean>) { showCancelDialog.value = true }
+internal fun requestCancelClick(showCancelDialog: MutableState<Boolean>) { showCancelDialog.value = true }

@@ -42,7 +42,7 @@ internal class AttachmentRow(
             // Crop fills the whole 48dp square without distortion, and the clip rounds its corners
             // to match the 8dp shape.
             ChatImageView(
-                imageBase64 = pendingImageBase64.value,
+                imageUrl = pendingImageBase64.value,
                 modifier = Modifier
                     .size(48.dp)
                     .clip(RoundedCornerShape(8.dp)),

@@ -22,8 +22,8 @@ private class TaskChatLazyColumnContent(
         // No key is passed, so items are identified by position, not by message.
         lazyColumn.items(messages) { message ->
             ChatBubble(
-                message = message,
-                chatThemeCol = chatThemeColor,
+                msg = message,
+                chatThemeColor = chatThemeColor,
                 chatThemeDark = chatThemeDark,
                 onImageClick = remember { { url -> fullscreenImageUrl.value = url } }
             )

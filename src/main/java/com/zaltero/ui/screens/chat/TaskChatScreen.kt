@@ -152,7 +152,7 @@ fun TaskChatScreen(
                             isQuoteChat -> if (isBn) "সাঁটানো বার্তা" else "Pinned Message"
                             isSocialChat -> fetchedSocialEvent?.title
                                 ?: if (isBn) "সামাজিক ইভেন্ট চ্যাট" else "Social Event Chat"
-                            else -> taskOrNull?.message
+                            else -> taskOrNull?.title
                                 ?: "Chat"
                         }
 
@@ -178,7 +178,7 @@ fun TaskChatScreen(
                             modifier = Modifier.padding(end = 8.dp)
                         ) {
                             Text(
-                                text = fetchedSocialEvent?.status ?: "LIVE",
+                                text = fetchedSocialEvent?.status?.name ?: "LIVE",
                                 color = Color(0xFF0072FF),
                                 fontSize = 10.sp,
                                 fontWeight = FontWeight.Black,
@@ -195,10 +195,9 @@ fun TaskChatScreen(
         bottomBar = {
             SocialFrostedCard(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalPadding = 0.dp,
                 cornerRadius = 30.dp,
-                scrimOpacity = 0.60f,
-                bgResId = if (isSocialChat || isQuoteChat) Res.drawable.bg_social_pattern else Res.drawable.bg_community_wallpaper
+                tintAlpha = 0.60f,
+                bgResource = if (isSocialChat || isQuoteChat) Res.drawable.bg_social_pattern else Res.drawable.bg_community_wallpaper
             ) {
                 Column(
                     modifier = Modifier
@@ -232,7 +231,7 @@ fun TaskChatScreen(
                         IconButton(
                             onClick = {
                                 if (inputMessage.isNotBlank() || pendingImageBase64 != null) {
-                                    viewModel.sendMessage(inputMessage.trim(), pendingImageBase64)
+                                    viewModel.sendMessage(inputMessage.trim(), imageUrl = pendingImageBase64)
                                     inputMessage = ""
                                     pendingImageBase64 = null
                                 }
@@ -329,12 +328,12 @@ fun ChatImageView(
 ) {
     // Rewrites relative paths and storage links so they are served through the API host
     val resolvedUrl = remember(imageUrl) {
-        if (imageUrl != null && imageUrl.startsWith("")) {
-            ApiClient.baseUrl.trimEnd(*charArrayOf()) + imageUrl
+        if (imageUrl != null && imageUrl.startsWith("/")) {
+            ApiClient.baseUrl.trimEnd('/') + imageUrl
         } else if (imageUrl != null) {
             if (imageUrl.contains("amazonaws.com") && imageUrl.contains("")) {
                 val key = imageUrl.substringAfter("").substringAfter("amazonaws.com/")
-                ApiClient.baseUrl.trimEnd(*charArrayOf()) + "/api/v1/media/" + key
+                ApiClient.baseUrl.trimEnd('/') + "/api/v1/media/" + key
             } else {
                 imageUrl
             }
@@ -351,7 +350,7 @@ fun ChatImageView(
 }
 
 @Composable
-private fun ChatBubble(
+internal fun ChatBubble(
     msg: ChatMessage,
     chatThemeColor: Color,
     chatThemeDark: Color,
@@ -363,8 +362,8 @@ private fun ChatBubble(
             .toLocalDateTime(TimeZone.currentSystemDefault())
         val hour12 = time.hour % 12
         val displayHour = if (hour12 == 0) 12 else hour12
-        val amPm = if (time.hour < 12) "" else ""
-        "$displayHour" + "" + time.minute.toString().padStart(2, '0') + " " + amPm
+        val amPm = if (time.hour < 12) "AM" else "PM"
+        "$displayHour" + ":" + time.minute.toString().padStart(2, '0') + " " + amPm
     }
     val hasImage = !msg.imageUrl.isNullOrBlank()
 

@@ -8,7 +8,7 @@ import com.zaltero.domain.model.User
 import com.zaltero.ui.ZalteroPlatform
 
 /** Submits the helper's counter offer (amount + note). */
-private class CounterOfferSubmitAction(
+internal class CounterOfferSubmitAction(
     private val taskRepo: TaskRepository,
     private val task: Task,
     private val counterAmountDelegate: MutableState<String>,

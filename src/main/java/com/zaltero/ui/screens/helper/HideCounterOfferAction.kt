@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.helper
 import androidx.compose.runtime.MutableState
 
 /** Dismisses the counter offer dialog. */
-private class HideCounterOfferAction(
+internal class HideCounterOfferAction(
     private val showCounterOfferDialogDelegate: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusManager
 /**
  * Wraps clearing focus as a plain no-argument function value.
  */
-private class ClearFocusAction(
+internal class ClearFocusAction(
     private val focusManager: FocusManager
 ) : (() -> Unit) {
     override fun invoke() {

@@ -39,7 +39,7 @@ import com.zaltero.ui.viewmodel.CreateTaskViewModel
  * body, so each change to them redraws the row.
  */
 @Composable
-private fun CreateTaskContent(
+internal fun CreateTaskContent(
     formState: State<CreateTaskFormState>,
     viewModel: CreateTaskViewModel,
     showCancelConfirm: MutableState<Boolean>,
@@ -106,11 +106,11 @@ private fun CreateTaskContent(
             // The weight of 1f on both sides splits the row evenly between the left button and
             // this one.
             Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                // Before step 3 this button advances the form. From step 3 on it opens the payment
-                // selector instead of submitting directly.
+                // Before the last step this button advances the form. On the last step it opens the
+                // payment selector instead of submitting directly.
                 Button(
                     onClick = {
-                        if (formState.value.currentStep < 3) {
+                        if (formState.value.currentStep < formState.value.totalSteps) {
                             // Returning here keeps a single click from both advancing and opening
                             // the payment selector.
                             viewModel.nextStep()
@@ -138,7 +138,7 @@ private fun CreateTaskContent(
                         )
                     } else {
                         Text(
-                            if (formState.value.currentStep < 3) "Create Task" else "Submit",
+                            if (formState.value.currentStep < formState.value.totalSteps) "Create Task" else "Submit",
                             style = MaterialTheme.typography.labelLarge
                         )
                     }

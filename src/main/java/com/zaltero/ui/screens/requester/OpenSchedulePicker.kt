@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets the flag to true and never clears it.
  */
-private class OpenSchedulePicker(
+internal class OpenSchedulePicker(
     private val showSchedulePicker: MutableState<Boolean>
 ) : (() -> Unit) {
     override fun invoke() {

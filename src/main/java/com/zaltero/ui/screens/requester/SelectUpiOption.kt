@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets "UPI" with no balance check, unlike the wallet option.
  */
-private class SelectUpiOption(private val selected: MutableState<String>) : Function0<Unit> {
+internal class SelectUpiOption(private val selected: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
         selected.value = "UPI"
     }

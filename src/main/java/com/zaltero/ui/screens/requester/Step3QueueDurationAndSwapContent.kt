@@ -22,7 +22,7 @@ import com.zaltero.ui.viewmodel.CreateTaskFormState
  * Row showing the scheduled time note with an "Edit" link that opens the schedule picker.
  */
 @Suppress("ktlint:standard:function-naming")
-private class Step3QueueDurationAndSwapContent(
+internal class Step3QueueDurationAndSwapContent(
     private val formState: CreateTaskFormState,
     private val onOpenSchedulePicker: () -> Unit,
 ) {
@@ -58,7 +58,7 @@ private class Step3QueueDurationAndSwapContent(
                                 remember(onOpenSchedulePicker) {
                                     // Keyed on the callback, so recomposition reuses one action
                                     // instance until a different callback is passed.
-                                    Step3QueueDurationAndSwapEditAction(onOpenSchedulePicker)
+                                    Step4EditTimeAction(onOpenSchedulePicker)
                                 },
                         )
                         .padding(4.dp),

@@ -22,7 +22,7 @@ import com.zaltero.ui.viewmodel.CreateTaskFormState
  * Renders the "Edit Time" link next to the scheduled time label.
  */
 @Suppress("ktlint:standard:function-naming")
-private class Step4EditTimeContent(
+internal class Step4EditTimeContent(
     private val formState: CreateTaskFormState,
     private val onOpenSchedulePicker: () -> Unit,
 ) {

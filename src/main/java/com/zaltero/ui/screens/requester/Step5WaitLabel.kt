@@ -13,7 +13,7 @@ import com.zaltero.ui.viewmodel.CreateTaskFormState
 
 /** Wait-time leaf. Reads [CreateTaskFormState.estimatedWaitMinutes]. */
 @Suppress("ktlint:standard:function-naming")
-private class Step5WaitLabel(
+internal class Step5WaitLabel(
     private val formState: CreateTaskFormState,
 ) {
     @Composable

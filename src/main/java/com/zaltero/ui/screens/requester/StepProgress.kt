@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.zaltero.ui.viewmodel.CreateTaskFormState
 
-private class StepProgress(
+internal class StepProgress(
     private val formState: State<CreateTaskFormState>
 ) : (() -> Float) {
     /**

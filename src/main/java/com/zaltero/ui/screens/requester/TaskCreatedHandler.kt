@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.requester
 
 import androidx.compose.runtime.MutableState
 
-private class TaskCreatedHandler(
+internal class TaskCreatedHandler(
     private val onTaskCreated: (String) -> Unit,
     private val showPaymentSelector: MutableState<Boolean>
 ) : ((String) -> Unit) {

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
  * with a price.
  */
 @Composable
-private fun WalletRowContent(
+internal fun WalletRowContent(
     walletSufficient: Boolean,
     walletBalance: Double,
     selected: MutableState<String>,
