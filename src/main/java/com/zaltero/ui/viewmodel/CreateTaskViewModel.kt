@@ -217,7 +217,7 @@ class CreateTaskViewModel(
         val state = _formState.value
         var pass = true
         
-        if (state.isQueueTask()) {
+        if (state.isQueueTask) {
             when (state.currentStep) {
                 1 -> {
                     if (state.title.isBlank()) {
@@ -239,7 +239,7 @@ class CreateTaskViewModel(
                     }
                 }
             }
-        } else if (state.isMovingTask()) {
+        } else if (state.isMovingTask) {
             when (state.currentStep) {
                 1 -> {
                     if (state.title.isBlank()) {
@@ -324,7 +324,7 @@ class CreateTaskViewModel(
         var finalDestination: Location? = null
         var finalDesc = ""
 
-        val task = if (state.isQueueTask()) {
+        val task = if (state.isQueueTask) {
             if (state.pickupLocation.name.isNotBlank() || state.pickupLocation.address.isNotBlank()) {
                 finalPickup = state.pickupLocation.copy(
                     name = state.pickupLocation.name.ifBlank { state.pickupLocation.address.take(25) }
@@ -362,7 +362,7 @@ class CreateTaskViewModel(
                 itemPhotos = state.itemPhotos,
                 createdAt = Clock.System.now().toEpochMilliseconds()
             )
-        } else if (state.isMovingTask()) {
+        } else if (state.isMovingTask) {
             if (state.pickupLocation.name.isNotBlank() || state.pickupLocation.address.isNotBlank()) {
                 finalPickup = state.pickupLocation.copy(
                     name = state.pickupLocation.name.ifBlank { state.pickupLocation.address.take(25) }
