@@ -22,7 +22,7 @@ import com.zaltero.ui.viewmodel.ActiveTaskViewModel
 internal fun cancelledNotice(task: Task) {
     Column(modifier = Modifier.padding(12.dp)) {
         Text("This task was cancelled", color = statusDanger, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-        task.cancellationReason?.takeIf { it.isNotBlank() }?.let { Text("Reason: $it", fontSize = 12.sp) }
+        task.cancelReason?.takeIf { it.isNotBlank() }?.let { Text("Reason: $it", fontSize = 12.sp) }
     }
 }
 

@@ -31,6 +31,7 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -85,6 +86,7 @@ import zaltero.shared.generated.resources.bg_social_pattern
 
 private const val SAMPLE_RECEIPT_IMAGE_URL = "https://images.unsplash.com/photo-1554415707-9e4c0193af47?w=600&auto=format&fit=crop&q=80"
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TaskChatScreen(
     taskId: String,
@@ -99,7 +101,8 @@ fun TaskChatScreen(
     
     // Fetch Social Event details to ensure accurate topic information in the header
     val socialRepository = remember { SocialRepository.getInstance() }
-    var fetchedSocialEvent by remember { mutableStateOf<SocialEvent?>(null) }
+    val fetchedSocialEventState = remember { mutableStateOf<SocialEvent?>(null) }
+    var fetchedSocialEvent by fetchedSocialEventState
     LaunchedEffect(taskId) {
         socialRepository.getEventDetail(taskId)
             .onSuccess { fetchedSocialEvent = it }
@@ -123,7 +126,7 @@ fun TaskChatScreen(
     }
 
     // Localization
-    val currentLang by LanguageRepository.getInstance().currentLanguage.collectAsState()
+    val currentLang = LanguageRepository.getInstance().currentLanguage.collectAsState()
 
     val currentUser by AuthRepository.getInstance().currentUser.collectAsState()
     
@@ -145,26 +148,8 @@ fun TaskChatScreen(
             .imePadding(),
         topBar = {
             TopAppBar(
-                title = {
-                    Column {
-                        val isBn = currentLang.code == "bn"
-                        val headerMessage = when {
-                            isQuoteChat -> if (isBn) "সাঁটানো বার্তা" else "Pinned Message"
-                            isSocialChat -> fetchedSocialEvent?.title
-                                ?: if (isBn) "সামাজিক ইভেন্ট চ্যাট" else "Social Event Chat"
-                            else -> taskOrNull?.title
-                                ?: "Chat"
-                        }
-
-                        Text(
-                            text = headerMessage,
-                            maxLines = 2,
-                            overflow = TextOverflow.Ellipsis,
-                            fontWeight = FontWeight.Bold,
-                            lineHeight = 18.sp
-                        )
-                    }
-                },
+                // The title piece names the task, event or quote chat in the app's languages.
+                title = { TaskChatTitleColumn(isQuoteChat, isSocialChat, taskOrNull, fetchedSocialEventState, currentLang) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")

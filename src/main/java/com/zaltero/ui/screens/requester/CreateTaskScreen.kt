@@ -292,7 +292,7 @@ private fun PriceStep(form: CreateTaskFormState, viewModel: CreateTaskViewModel)
         label = { Text("Amount") }, prefix = { Text("₹ ") }, singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
     )
-    Text("Suggested: ₹${form.suggestedMin} – ₹${form.suggestedMax}", fontSize = 12.sp)
+    Text("Suggested: ₹${form.suggestedPriceMin} – ₹${form.suggestedPriceMax}", fontSize = 12.sp)
     if (form.helpersNeeded > 1) Text("Total ₹${form.totalPaymentAmount.toInt()} for ${form.helpersNeeded} helpers", fontWeight = FontWeight.SemiBold)
 }
 
@@ -341,7 +341,9 @@ private fun PaymentSelectorSheet(
         Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Text("Pay ₹${total.toInt()} into escrow", fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Text("Held safely until you confirm the task is done.", fontSize = 12.sp)
-            val border = { on: Boolean -> BorderStroke(1.dp, if (on) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)) }
+            val on = MaterialTheme.colorScheme.primary
+            val off = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
+            val border = { chosen: Boolean -> BorderStroke(1.dp, if (chosen) on else off) }
             Surface(shape = RoundedCornerShape(14.dp), border = border(selected.value == "WALLET")) { WalletRowContent(walletSufficient, walletBalance, selected) }
             Surface(shape = RoundedCornerShape(14.dp), border = border(selected.value == "UPI")) {
                 PaymentOption("UPI / Card checkout", "Pay securely through the payment gateway", selected.value == "UPI", SelectUpiOption(selected))

@@ -49,6 +49,8 @@ import com.zaltero.ui.viewmodel.TaskFeedViewModel
  * accept it (after a payout confirmation), volunteer for free or send a counter offer. The
  * requester opening their own task sees the counter offers and can accept one.
  */
+// The file is not TaskDetailScreen.kt: the compose compiler would name its lambda holder like the
+// first commit's `ComposableSingletons$TaskDetailScreenKt` object.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TaskDetailScreen(

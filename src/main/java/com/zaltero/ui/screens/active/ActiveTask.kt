@@ -66,6 +66,8 @@ private val helperDropReasons = listOf(
  * The errand in progress, for the requester and for its helpers: summary, timeline, directions,
  * counter offers while it is open, and the sticky action panel with its dialogs.
  */
+// The file is not ActiveTaskScreen.kt: the compose compiler would name its lambda holder like the
+// first commit's `ComposableSingletons$ActiveTaskScreenKt` object.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ActiveTaskScreen(
