@@ -31,6 +31,7 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -85,6 +86,7 @@ import zaltero.shared.generated.resources.bg_social_pattern
 
 private const val SAMPLE_RECEIPT_IMAGE_URL = "https://images.unsplash.com/photo-1554415707-9e4c0193af47?w=600&auto=format&fit=crop&q=80"
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TaskChatScreen(
     taskId: String,
@@ -99,7 +101,8 @@ fun TaskChatScreen(
     
     // Fetch Social Event details to ensure accurate topic information in the header
     val socialRepository = remember { SocialRepository.getInstance() }
-    var fetchedSocialEvent by remember { mutableStateOf<SocialEvent?>(null) }
+    val fetchedSocialEventState = remember { mutableStateOf<SocialEvent?>(null) }
+    var fetchedSocialEvent by fetchedSocialEventState
     LaunchedEffect(taskId) {
         socialRepository.getEventDetail(taskId)
             .onSuccess { fetchedSocialEvent = it }
@@ -123,7 +126,7 @@ fun TaskChatScreen(
     }
 
     // Localization
-    val currentLang by LanguageRepository.getInstance().currentLanguage.collectAsState()
+    val currentLang = LanguageRepository.getInstance().currentLanguage.collectAsState()
 
     val currentUser by AuthRepository.getInstance().currentUser.collectAsState()
     
@@ -145,26 +148,8 @@ fun TaskChatScreen(
             .imePadding(),
         topBar = {
             TopAppBar(
-                title = {
-                    Column {
-                        val isBn = currentLang.code == "bn"
-                        val headerMessage = when {
-                            isQuoteChat -> if (isBn) "সাঁটানো বার্তা" else "Pinned Message"
-                            isSocialChat -> fetchedSocialEvent?.title
-                                ?: if (isBn) "সামাজিক ইভেন্ট চ্যাট" else "Social Event Chat"
-                            else -> taskOrNull?.message
-                                ?: "Chat"
-                        }
-
-                        Text(
-                            text = headerMessage,
-                            maxLines = 2,
-                            overflow = TextOverflow.Ellipsis,
-                            fontWeight = FontWeight.Bold,
-                            lineHeight = 18.sp
-                        )
-                    }
-                },
+                // The title piece names the task, event or quote chat in the app's languages.
+                title = { TaskChatTitleColumn(isQuoteChat, isSocialChat, taskOrNull, fetchedSocialEventState, currentLang) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
@@ -178,7 +163,7 @@ fun TaskChatScreen(
                             modifier = Modifier.padding(end = 8.dp)
                         ) {
                             Text(
-                                text = fetchedSocialEvent?.status ?: "LIVE",
+                                text = fetchedSocialEvent?.status?.name ?: "LIVE",
                                 color = Color(0xFF0072FF),
                                 fontSize = 10.sp,
                                 fontWeight = FontWeight.Black,
@@ -195,10 +180,9 @@ fun TaskChatScreen(
         bottomBar = {
             SocialFrostedCard(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalPadding = 0.dp,
                 cornerRadius = 30.dp,
-                scrimOpacity = 0.60f,
-                bgResId = if (isSocialChat || isQuoteChat) Res.drawable.bg_social_pattern else Res.drawable.bg_community_wallpaper
+                tintAlpha = 0.60f,
+                bgResource = if (isSocialChat || isQuoteChat) Res.drawable.bg_social_pattern else Res.drawable.bg_community_wallpaper
             ) {
                 Column(
                     modifier = Modifier
@@ -232,7 +216,7 @@ fun TaskChatScreen(
                         IconButton(
                             onClick = {
                                 if (inputMessage.isNotBlank() || pendingImageBase64 != null) {
-                                    viewModel.sendMessage(inputMessage.trim(), pendingImageBase64)
+                                    viewModel.sendMessage(inputMessage.trim(), imageUrl = pendingImageBase64)
                                     inputMessage = ""
                                     pendingImageBase64 = null
                                 }
@@ -329,12 +313,12 @@ fun ChatImageView(
 ) {
     // Rewrites relative paths and storage links so they are served through the API host
     val resolvedUrl = remember(imageUrl) {
-        if (imageUrl != null && imageUrl.startsWith("")) {
-            ApiClient.baseUrl.trimEnd(*charArrayOf()) + imageUrl
+        if (imageUrl != null && imageUrl.startsWith("/")) {
+            ApiClient.baseUrl.trimEnd('/') + imageUrl
         } else if (imageUrl != null) {
             if (imageUrl.contains("amazonaws.com") && imageUrl.contains("")) {
                 val key = imageUrl.substringAfter("").substringAfter("amazonaws.com/")
-                ApiClient.baseUrl.trimEnd(*charArrayOf()) + "/api/v1/media/" + key
+                ApiClient.baseUrl.trimEnd('/') + "/api/v1/media/" + key
             } else {
                 imageUrl
             }
@@ -351,7 +335,7 @@ fun ChatImageView(
 }
 
 @Composable
-private fun ChatBubble(
+internal fun ChatBubble(
     msg: ChatMessage,
     chatThemeColor: Color,
     chatThemeDark: Color,
@@ -363,8 +347,8 @@ private fun ChatBubble(
             .toLocalDateTime(TimeZone.currentSystemDefault())
         val hour12 = time.hour % 12
         val displayHour = if (hour12 == 0) 12 else hour12
-        val amPm = if (time.hour < 12) "" else ""
-        "$displayHour" + "" + time.minute.toString().padStart(2, '0') + " " + amPm
+        val amPm = if (time.hour < 12) "AM" else "PM"
+        "$displayHour" + ":" + time.minute.toString().padStart(2, '0') + " " + amPm
     }
     val hasImage = !msg.imageUrl.isNullOrBlank()
 
