@@ -3,4 +3,4 @@ package com.zaltero.ui.screens.notifications
 /**
  * Exactly two states, so an exhaustive when must handle both ALL and UNREAD.
  */
-private enum class NotificationFilter { ALL, UNREAD }
+internal enum class NotificationFilter { ALL, UNREAD }

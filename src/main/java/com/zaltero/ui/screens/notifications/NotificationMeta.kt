@@ -6,4 +6,4 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * As a data class, equality compares label, icon and accent colour together.
  */
-private data class NotificationMeta(val label: String, val icon: ImageVector, val accentColor: Color)
+internal data class NotificationMeta(val label: String, val icon: ImageVector, val accentColor: Color)

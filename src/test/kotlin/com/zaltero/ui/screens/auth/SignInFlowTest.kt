@@ -55,6 +55,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The sign-in flow through its screens, against the backend and sign-in stand-ins. */
@@ -63,6 +64,10 @@ class SignInFlowTest : BackendTest() {
     @get:Rule val compose = createEmptyComposeRule()
     private val auth get() = AuthRepository.instance
     private lateinit var nav: NavHostController
+    private lateinit var activity: ActivityController<ComponentActivity>
+
+    /** Ends the screen's composition with its activity, so nothing of it runs on into the next test. */
+    @After fun closeActivity() { activity.pause().stop().destroy() }
     private var pendingCleared = false
 
     @Before fun signedOut() = auth.logout()
@@ -79,7 +84,8 @@ class SignInFlowTest : BackendTest() {
                 }
             }
         }
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        activity.get().setContent {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides camera) {
                 ZalteroTheme {
                     nav = rememberNavController()
