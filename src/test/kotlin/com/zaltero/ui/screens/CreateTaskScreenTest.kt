@@ -2,13 +2,10 @@ package com.zaltero.ui.screens
 
 import android.content.Intent
 import android.os.Looper
-import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.razorpay.Checkout
 import com.zaltero.data.eventually
+import com.zaltero.data.repository.AuthRepository
 import com.zaltero.data.repository.PaymentRepository
 import com.zaltero.data.repository.TaskRepository
 import com.zaltero.payment.PaymentBridgeActivity
@@ -18,11 +15,13 @@ import com.zaltero.payment.PaymentState
 import com.zaltero.ui.navigation.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The create-task wizard and its three ways to pay into escrow. */
 @RunWith(AndroidJUnit4::class)
@@ -77,7 +76,7 @@ class CreateTaskScreenTest : TaskFlowTest() {
         show(Screen.CreateTask.route)
         fillWizard("Drop off the keys", "250")
         waitFor("Available: ₹400")
-        compose.onNode(isSelectable() and hasAnySibling(hasText("Zaltero Wallet"))).performClick()
+        choose("Zaltero Wallet")
         click("Pay ₹250 & Post Task")
         waitFor("Active Errand")
         runBlocking { eventually("the wallet escrow") { serverTask("Drop off the keys").escrow == 250.0 } }
@@ -114,13 +113,21 @@ class CreateTaskScreenTest : TaskFlowTest() {
             PaymentBridgeManager.unregisterListener(listener)
         }
         assertEquals(listOf("failed"), results)
-        assertEquals("UNPAID", order.status)
+        assertTrue(syncOrder(orderId).contains("\"status\":\"PENDING\""))
         assertEquals(0.0, serverTask("Buy a charger").escrow, 0.001)
 
-        // Settled by the gateway (the test's own call): the order is paid and the escrow funded.
-        assertEquals(true, server.settleOrder(orderId))
-        assertEquals("PAID", order.status)
+        // Settled by the gateway (the test's own call): the sync the app makes answers SUCCESS and the escrow is funded.
+        assertTrue(server.settleOrder(orderId))
+        assertTrue(syncOrder(orderId).contains("\"status\":\"SUCCESS\""))
         assertEquals(200.0, serverTask("Buy a charger").escrow, 0.001)
+    }
+
+    /** The order sync MainActivity calls when checkout returns (POST api/v1/payments/{id}/sync). */
+    private fun syncOrder(orderId: String): String {
+        val call = URL("${server.baseUrl}api/v1/payments/$orderId/sync").openConnection() as HttpURLConnection
+        call.requestMethod = "POST"
+        call.setRequestProperty("Authorization", "Bearer ${AuthRepository.instance.jwtToken}")
+        return call.inputStream.bufferedReader().readText()
     }
 
     @Test

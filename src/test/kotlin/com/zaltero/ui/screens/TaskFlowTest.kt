@@ -8,23 +8,28 @@ import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.test.core.app.ApplicationProvider
 import com.zaltero.data.BackendTest
 import com.zaltero.data.eventually
 import com.zaltero.data.repository.AuthRepository
+import com.zaltero.data.repository.ChatRepository
 import com.zaltero.data.repository.PaymentRepository
 import com.zaltero.data.repository.TaskRepository
 import com.zaltero.data.signIn
@@ -34,6 +39,7 @@ import com.zaltero.domain.model.TaskCategory
 import com.zaltero.domain.model.TaskStatus
 import com.zaltero.domain.model.User
 import com.zaltero.payment.PaymentActivityProvider
+import com.zaltero.ui.components.InAppMessagePopup
 import com.zaltero.ui.navigation.Screen
 import com.zaltero.ui.screens.chat.chatScreen
 import com.zaltero.ui.screens.taskDetail.activeTaskScreen
@@ -45,11 +51,14 @@ import com.zaltero.ui.viewmodel.ChatViewModel
 import com.zaltero.ui.viewmodel.CreateTaskViewModel
 import com.zaltero.ui.viewmodel.TaskFeedViewModel
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import kotlin.math.abs
 
 /**
  * The task destinations in a NavHost as AppNavigation joins them, against the backend stand-in,
@@ -58,16 +67,22 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1000dp")
 abstract class TaskFlowTest : BackendTest() {
     @get:Rule val compose = createEmptyComposeRule()
-    lateinit var activity: ComponentActivity
+    private lateinit var screen: ActivityController<ComponentActivity>
+    val activity: ComponentActivity get() = screen.get()
     lateinit var nav: NavHostController
     val dlfMall = Location(id = "loc_dlf_mall", name = "DLF Mall of India", address = "Sector 18, Noida", latitude = 28.5677, longitude = 77.3211)
 
     @Before
     fun signedOut() = AuthRepository.instance.logout()
 
+    /** Closing the activity clears its view models, which stops their polls. */
+    @After
+    fun closeScreen() {
+        if (::screen.isInitialized) screen.pause().stop().destroy()
+    }
+
     fun asRequester(): User = switchTo("+919800000001", "Asha")
     fun asHelper(): User = switchTo("+919800000002", "Ravi")
-    fun asSecondHelper(): User = switchTo("+919800000003", "Kabir")
 
     private fun switchTo(phone: String, name: String): User = runBlocking {
         AuthRepository.instance.logout()
@@ -76,13 +91,13 @@ abstract class TaskFlowTest : BackendTest() {
 
     /** Shows the task routes, starting at [route] on top of main. */
     fun show(route: String) {
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         PaymentActivityProvider.setActivity(activity)
-        val createTaskVM = CreateTaskViewModel()
-        val taskFeedVM = TaskFeedViewModel()
-        val activeTaskVM = ActiveTaskViewModel()
-        val chatVM = ChatViewModel()
         activity.setContent {
+            val createTaskVM = viewModel { CreateTaskViewModel() }
+            val taskFeedVM = viewModel { TaskFeedViewModel() }
+            val activeTaskVM = viewModel { ActiveTaskViewModel() }
+            val chatVM = viewModel { ChatViewModel() }
             val navController = rememberNavController()
             nav = navController
             MaterialTheme {
@@ -95,6 +110,14 @@ abstract class TaskFlowTest : BackendTest() {
                     composable(Screen.Rating.route, taskId) { ratingScreen(navController) }
                     composable(Screen.Chat.route, taskId) { chatScreen(chatVM, navController) }
                 }
+                // The message popup over the routes, hidden on the chat route, as AppNavigation shows it.
+                val incoming by ChatRepository.instance.newIncomingMessage.collectAsState()
+                val current by navController.currentBackStackEntryAsState()
+                InAppMessagePopup(
+                    incomingMessage = if (current?.destination?.route != Screen.Chat.route) incoming else null,
+                    onOpenChat = { navController.navigate(Screen.Chat.createRoute(it)) },
+                    onDismiss = { ChatRepository.instance.dismissIncomingMessagePopup() }
+                )
                 LaunchedEffect(Unit) { navController.navigate(route) }
             }
         }
@@ -115,9 +138,8 @@ abstract class TaskFlowTest : BackendTest() {
     /** Opens another route, e.g. after switching users, so its screen loads afresh. */
     fun open(route: String) = compose.runOnIdle { nav.navigate(route) }
 
-    fun waitFor(text: String, timeoutMs: Long = 10_000) = try {
+    fun waitFor(text: String, timeoutMs: Long = 10_000) =
         compose.waitUntil(timeoutMs) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-    } catch (e: Throwable) { println("DEBUG TREE:\n" + compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().size.toString() + compose.onAllNodes(androidx.compose.ui.test.isRoot())[0].printToString()); throw e }
 
     /** Waits for [condition], letting the main thread run the view models' work meanwhile. */
     fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); condition() }
@@ -125,6 +147,15 @@ abstract class TaskFlowTest : BackendTest() {
     fun click(text: String) {
         waitFor(text)
         compose.onNode(hasText(text) and !hasSetTextAction()).performClick()
+    }
+
+    /** Picks the radio button on the line of [text]. */
+    fun choose(text: String) {
+        waitFor(text)
+        val y = compose.onNode(hasText(text)).fetchSemanticsNode().boundsInRoot.center.y
+        val radios = compose.onAllNodes(isSelectable())
+        val nearest = radios.fetchSemanticsNodes().withIndex().minBy { abs(it.value.boundsInRoot.center.y - y) }.index
+        radios[nearest].performClick()
     }
 
     fun type(label: String, value: String) {
