@@ -12,6 +12,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ChatBubbleOutline
 import androidx.compose.material.icons.filled.DynamicFeed
 import androidx.compose.material.icons.filled.Event
 import androidx.compose.material.icons.filled.Explore
@@ -33,7 +34,7 @@ import dev.chrisbanes.haze.hazeChild
 
 /**
  * Bottom bar of the social side, a frosted glass over the content ([hazeState]). Tab indices:
- * 0 feed, 1 discover, 2 my events, 3 profile; the centre button creates a post.
+ * 0 feed, 1 discover, 2 my events, 3 chats, 4 profile; the centre button creates a post.
  */
 @Composable
 fun SocialBottomBar(
@@ -48,7 +49,8 @@ fun SocialBottomBar(
         Icons.Filled.DynamicFeed to socialTabLabel(0, currentLanguage),
         Icons.Filled.Explore to socialTabLabel(1, currentLanguage),
         Icons.Filled.Event to socialTabLabel(2, currentLanguage),
-        Icons.Filled.Person to socialTabLabel(3, currentLanguage)
+        Icons.Filled.ChatBubbleOutline to socialTabLabel(3, currentLanguage),
+        Icons.Filled.Person to socialTabLabel(4, currentLanguage)
     )
     Row(
         modifier = modifier
@@ -83,7 +85,7 @@ private fun SocialTabItem(icon: ImageVector, label: String, selected: Boolean, o
 }
 
 private fun socialTabLabel(index: Int, lang: AppLanguage): String = when (lang) {
-    AppLanguage.ENGLISH -> listOf("Feed", "Discover", "My Events", "Profile")
-    AppLanguage.HINDI -> listOf("फ़ीड", "खोजें", "मेरे इवेंट", "प्रोफाइल")
-    AppLanguage.PUNJABI -> listOf("ਫੀਡ", "ਖੋਜੋ", "ਮੇਰੇ ਇਵੈਂਟ", "ਪ੍ਰੋਫਾਈਲ")
+    AppLanguage.ENGLISH -> listOf("Feed", "Discover", "My Events", "Chats", "Profile")
+    AppLanguage.HINDI -> listOf("फ़ीड", "खोजें", "मेरे इवेंट", "चैट", "प्रोफाइल")
+    AppLanguage.PUNJABI -> listOf("ਫੀਡ", "ਖੋਜੋ", "ਮੇਰੇ ਇਵੈਂਟ", "ਚੈਟ", "ਪ੍ਰੋਫਾਈਲ")
 }[index]

@@ -15,12 +15,12 @@ internal class CreatePostDestination(
      */
     val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { _ ->
         CreatePostScreen(
-            onBack = { navController.popBackStack() },
-            onEventCreated = { eventId ->
+            onBackClick = { navController.popBackStack() },
+            onPostCreated = { eventId ->
                 // Remove the create screen from the back stack
                 navController.popBackStack()
                 // Open the event detail screen as its creator
-                navController.navigate(Screen.EventDetail.createRoute(eventId, isCreator = true))
+                navController.navigate(Screen.EventDetail.createRoute(eventId, newlyCreated = true))
             }
         )
     }

@@ -30,12 +30,12 @@ internal class MainDestination(
         MainScreen(
             mainViewModel = mainViewModel,
             taskFeedViewModel = taskFeedViewModel,
-            onCreateTaskClick = MainDestinationLambda1(authRepo, navController, createTaskViewModel),
-            onCreatePostClick = MainDestinationLambda2(authRepo, navController),
-            onProfileClick = MainDestinationLambda3(navController),
-            onTaskDetailClick = MainDestinationLambda4(navController),
-            onChatListClick = MainDestinationLambda5(navController),
-            onNotificationsClick = {
+            onNavigateToCreateTask = TaskCategorySelectedHandler(authRepo, navController, createTaskViewModel),
+            onNavigateToCreatePost = CreatePostClickHandler(authRepo, navController),
+            onNavigateToTaskDetail = OpenTaskDetail(navController),
+            onNavigateToEventDetail = OpenEventDetail(navController),
+            onNavigateToActiveTask = OpenActiveTask(navController),
+            onNavigateToNotifications = {
                 if (authRepo.currentUser.value == null) {
                     // When logged out, the user sees the toast and goes to login instead. The user
                     // is re-checked on each click, so after signing in the same button opens
@@ -46,7 +46,7 @@ internal class MainDestination(
                     navController.navigate(Screen.Notifications.route)
                 }
             },
-            onEarningsClick = {
+            onNavigateToEarnings = {
                 if (authRepo.currentUser.value == null) {
                     // Same login gate as notifications. The safety and chat callbacks below skip
                     // this check.
@@ -56,9 +56,9 @@ internal class MainDestination(
                     navController.navigate(Screen.Earnings.route)
                 }
             },
-            onSafetyClick = { navController.navigate(Screen.SafetyCenter.route) },
-            onChatClick = { chatId -> navController.navigate(Screen.Chat.createRoute(chatId)) },
-            onEventClick = MainDestinationLambda10(authRepo, navController)
+            onNavigateToSafety = { navController.navigate(Screen.SafetyCenter.route) },
+            onNavigateToChat = { chatId -> navController.navigate(Screen.Chat.createRoute(chatId)) },
+            onLogout = LogoutAndNavigateToLogin(authRepo, navController)
         )
     }
 }

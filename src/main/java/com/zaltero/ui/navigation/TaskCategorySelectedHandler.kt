@@ -10,12 +10,12 @@ class TaskCategorySelectedHandler(
     private val authRepo: AuthRepository,
     private val navController: NavHostController,
     private val createTaskViewModel: CreateTaskViewModel
-) : (TaskCategory) -> Unit {
+) : (TaskCategory?) -> Unit {
     /**
      * The login check comes before the status check, so a logged-out user is never sent to selfie
      * verification.
      */
-    override fun invoke(category: TaskCategory) {
+    override fun invoke(category: TaskCategory?) {
         val currentUser = authRepo.currentUser.value
         if (currentUser == null) {
             ZalteroPlatform.showToast("Please log in to create a task")

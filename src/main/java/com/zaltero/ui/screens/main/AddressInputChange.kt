@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import androidx.compose.runtime.MutableState
 
-private class AddressInputChange(
+internal class AddressInputChange(
     private val addressInputText: MutableState<String>
 ) : Function1<String, Unit> {
     /**

@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
 
-private class BottomBarHeightHandler(
+internal class BottomBarHeightHandler(
     private val bottomBarHeightPx: MutableState<Float>
 ) : (IntSize) -> Unit {
     /**

@@ -10,7 +10,7 @@ import com.zaltero.domain.model.TaskCategory
  * Label used by CategoryItemContent for each category chip.
  */
 @Composable
-private fun CategoryChipTitle(
+internal fun CategoryChipTitle(
     category: TaskCategory
 ) {
     Text(

@@ -7,7 +7,7 @@ import com.zaltero.domain.model.UserRole
 import com.zaltero.ui.components.BottomTab
 import com.zaltero.ui.viewmodel.TaskFeedViewModel
 
-private class CategorySelectedAction(
+internal class CategorySelectedAction(
   private val onNavigateToCreateTask: (TaskCategory) -> Unit,
   private val taskFeedViewModel: TaskFeedViewModel,
   val currentRoleState: State<UserRole>,

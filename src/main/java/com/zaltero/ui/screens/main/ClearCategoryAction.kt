@@ -5,7 +5,7 @@ import com.zaltero.domain.model.TaskCategory
 /**
  * Click callback that passes null, meaning no category filter.
  */
-private class ClearCategoryAction(
+internal class ClearCategoryAction(
     private val onCategorySelected: (TaskCategory?) -> Unit
 ) : () -> Unit {
     override fun invoke() {

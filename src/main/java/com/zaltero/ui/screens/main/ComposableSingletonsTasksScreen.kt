@@ -19,10 +19,11 @@ import androidx.compose.ui.unit.sp
 import com.zaltero.ui.theme.primary
 
 /**
- * Shared composable lambdas used by the tasks screen.
+ * Shared composable lambdas used by the tasks screen. Named without the `$`: the Compose compiler
+ * itself makes a class `ComposableSingletons$TasksScreenKt` for TasksScreen.kt.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$TasksScreenKt` {
+object ComposableSingletonsTasksScreenKt {
 
     /**
      * Created once and shared; the number is the group key Compose uses for this lambda, and false
@@ -30,14 +31,14 @@ object `ComposableSingletons$TasksScreenKt` {
      * function.
      */
     internal var lambda_1: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(-446587684, false, `ComposableSingletons$TasksScreenKt$1`.INSTANCE)
+        composableLambdaInstance(-446587684, false, ComposableSingletonsTasksScreenKt1)
             as Function2<Composer, Int, Unit>
 
     /**
      * Same pattern as lambda_1, with its own distinct key.
      */
     internal var lambda_2: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(600788803, false, `ComposableSingletons$TasksScreenKt$2`.INSTANCE)
+        composableLambdaInstance(600788803, false, ComposableSingletonsTasksScreenKt2)
             as Function2<Composer, Int, Unit>
 
     // Content of the "Refresh" text button: icon, small gap, label.

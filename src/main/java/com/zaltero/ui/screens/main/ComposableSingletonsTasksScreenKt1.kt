@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.dp
 import com.zaltero.ui.theme.slate400
 
 // Composable lambdas from TasksScreen.kt.
-internal object ComposableSingletonsTasksScreenKt1 {
+internal object ComposableSingletonsTasksScreenKt1 : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override operator fun invoke() {
         // A null contentDescription makes screen readers skip this icon, so it is treated as
         // decorative beside the search field.
         Icon(

@@ -9,9 +9,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.zaltero.ui.theme.slate400
 
-internal object ComposableSingletonsTasksScreenKt2 {
+internal object ComposableSingletonsTasksScreenKt2 : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override operator fun invoke() {
         // This icon is announced as "Clear" by screen readers, unlike the silent search icon.
         Icon(
             Icons.Default.Clear,

@@ -5,7 +5,7 @@ import com.zaltero.domain.model.TaskCategory
 /**
  * Like NavigateToCreateTaskNoCategory, this starts task creation with a null category.
  */
-private class CreateTaskNavigationSecond(
+internal class CreateTaskNavigationSecond(
   private val onNavigateToCreateTask: (TaskCategory?) -> Unit,
 ) : () -> Unit {
   override operator fun invoke() {

@@ -5,7 +5,7 @@ import com.zaltero.data.repository.AuthRepository
 import com.zaltero.ui.ZalteroPlatform
 import kotlinx.coroutines.launch
 
-private class DeleteAccountClick(
+internal class DeleteAccountClick(
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val isDeleting: MutableState<Boolean>,
     private val onLogoutClick: () -> Unit,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 import com.zaltero.ui.theme.white
 
-private class DeleteButtonContent(private val isDeleting: MutableState<Boolean>) {
+internal class DeleteButtonContent(private val isDeleting: MutableState<Boolean>) {
     @Composable
     fun RowScope.Content() {
         // Reading isDeleting here makes this content recompose when the flag changes, swapping the

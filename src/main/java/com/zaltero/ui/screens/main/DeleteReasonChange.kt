@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import androidx.compose.runtime.MutableState
 
-private class DeleteReasonChange(private val deleteReason: MutableState<String>) : Function1<String, Unit> {
+internal class DeleteReasonChange(private val deleteReason: MutableState<String>) : Function1<String, Unit> {
     /**
      * Stores the raw text; trimming happens only when the request is sent.
      */

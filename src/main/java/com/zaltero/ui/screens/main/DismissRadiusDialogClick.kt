@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import androidx.compose.runtime.MutableState
 
-private class DismissRadiusDialogClick(
+internal class DismissRadiusDialogClick(
     private val isSaving: MutableState<Boolean>,
     private val showRadiusDialog: MutableState<Boolean>
 ) : Function0<Unit> {

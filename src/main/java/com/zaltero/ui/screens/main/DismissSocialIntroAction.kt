@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import androidx.compose.runtime.MutableState
 
-private class DismissSocialIntroAction(
+internal class DismissSocialIntroAction(
   val hasSeenSocialIntroState: MutableState<Boolean>,
 ) : () -> Unit {
   override operator fun invoke() {

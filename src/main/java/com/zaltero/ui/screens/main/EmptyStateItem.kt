@@ -12,7 +12,7 @@ private class EmptyStateItem(
     private val onApplyFilter: (TaskFilter) -> Unit,
     private val selectedScreenMode: MutableState<TasksScreenMode>,
     private val myTasksSubFilter: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(`$this$item`: LazyItemScope) {
         val isExploreMode = selectedScreenMode.value == TasksScreenMode.EXPLORE
@@ -46,7 +46,7 @@ private class EmptyStateItem(
         }
         EmptyStateView(
             title = emptyTitle,
-            subtitle = emptySubtitle,
+            message = emptySubtitle,
             actionText = emptyActionText,
             onAction = onEmptyActionClick
         )

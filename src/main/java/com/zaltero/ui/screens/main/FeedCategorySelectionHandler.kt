@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import com.zaltero.domain.model.TaskCategory
 import com.zaltero.ui.viewmodel.TaskFeedViewModel
 
-private class FeedCategorySelectionHandler(
+internal class FeedCategorySelectionHandler(
     private val taskFeedViewModel: TaskFeedViewModel
 ) : (TaskCategory?) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import com.zaltero.data.repository.TaskFilter
 import com.zaltero.ui.viewmodel.TaskFeedViewModel
 
-private class FeedFilterApplyHandler(
+internal class FeedFilterApplyHandler(
     private val taskFeedViewModel: TaskFeedViewModel
 ) : (TaskFilter) -> Unit {
     /**

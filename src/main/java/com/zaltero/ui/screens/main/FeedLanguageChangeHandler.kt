@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import com.zaltero.domain.model.AppLanguage
 import com.zaltero.ui.viewmodel.MainViewModel
 
-private class FeedLanguageChangeHandler(
+internal class FeedLanguageChangeHandler(
     private val mainViewModel: MainViewModel
 ) : (AppLanguage) -> Unit {
     /**

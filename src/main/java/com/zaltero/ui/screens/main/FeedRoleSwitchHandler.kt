@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import com.zaltero.domain.model.UserRole
 import com.zaltero.ui.viewmodel.MainViewModel
 
-private class FeedRoleSwitchHandler(
+internal class FeedRoleSwitchHandler(
     private val mainViewModel: MainViewModel
 ) : (UserRole) -> Unit {
     /**

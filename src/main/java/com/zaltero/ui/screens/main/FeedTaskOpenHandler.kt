@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.zaltero.domain.model.Task
 import com.zaltero.domain.model.User
 
-private class FeedTaskOpenHandler(
+internal class FeedTaskOpenHandler(
     private val onNavigateToActiveTask: (String) -> Unit,
     private val onNavigateToTaskDetail: (String) -> Unit,
     private val availableTasks: State<List<Task>>,

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import androidx.compose.runtime.MutableState
 
-private class HideDeleteAccountDialog(private val showDeleteAccountDialog: MutableState<Boolean>) : Function0<Unit> {
+internal class HideDeleteAccountDialog(private val showDeleteAccountDialog: MutableState<Boolean>) : Function0<Unit> {
     /**
      * Only closes the dialog, so any typed reason is kept.
      */

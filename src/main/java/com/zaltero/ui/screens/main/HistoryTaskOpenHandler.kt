@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import androidx.compose.runtime.State
 import com.zaltero.domain.model.Task
 
-private class HistoryTaskOpenHandler(
+internal class HistoryTaskOpenHandler(
     private val onNavigateToActiveTask: (String) -> Unit,
     private val onNavigateToTaskDetail: (String) -> Unit,
     private val userActiveTasks: State<List<Task>>,

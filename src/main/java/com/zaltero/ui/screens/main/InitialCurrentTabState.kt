@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.zaltero.ui.components.BottomTab
 
-private object InitialCurrentTabState : () -> MutableState<BottomTab> {
+internal object InitialCurrentTabState : () -> MutableState<BottomTab> {
   /**
    * Each call makes a new state that starts on HOME, not a shared one.
    */

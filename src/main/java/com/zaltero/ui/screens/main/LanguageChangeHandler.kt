@@ -6,7 +6,7 @@ import com.zaltero.ui.viewmodel.MainViewModel
 /**
  * Forwards the chosen language to the view model unchanged.
  */
-private class LanguageChangeHandler(
+internal class LanguageChangeHandler(
     private val mainViewModel: MainViewModel
 ) : (AppLanguage) -> Unit {
     override fun invoke(it: AppLanguage) = mainViewModel.setLanguage(it)

@@ -9,7 +9,9 @@ import androidx.compose.material.icons.filled.MyLocation
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -21,14 +23,18 @@ import androidx.compose.ui.unit.sp
 import com.zaltero.ui.theme.primary
 
 /** Content lambda for the live-location button in ProfileScreen. */
-private class LocationButtonContent(
+internal class LocationButtonContent(
     private val isDetectingGps: MutableState<Boolean>
-) : Function3<RowScope, Composer, Int, Unit> {
+) : @Composable (RowScope) -> Unit {
     /**
      * Row content that shows either a progress spinner or the location icon, depending on
      * isDetectingGps.
      */
-    override fun invoke(rowScope: RowScope, composer: Composer, flags: Int) {
+    @Composable
+    override fun invoke(rowScope: RowScope) {
+        // Called as a composable, so the composer is the current one and no change flags are passed.
+        val composer: Composer = currentComposer
+        val flags = 0
         // The body runs unless flags match the skip pattern and the composer allows skipping. In
         // that case skipToGroupEnd keeps the content emitted last time.
         if ((flags and 81 == 16).not() || composer.skipping.not()) {

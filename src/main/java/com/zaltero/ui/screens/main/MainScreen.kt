@@ -25,7 +25,6 @@ import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.layout.onSizeChanged
-import androidx.compose.ui.unit.IntOffset
 import com.zaltero.domain.model.TaskCategory
 import com.zaltero.domain.model.UserRole
 import com.zaltero.ui.components.AppBottomBar
@@ -39,7 +38,6 @@ import com.zaltero.ui.viewmodel.MainViewModel
 import com.zaltero.ui.viewmodel.TaskFeedViewModel
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
-import kotlin.math.roundToInt
 
 @Composable
 fun MainScreen(
@@ -56,21 +54,25 @@ fun MainScreen(
     onNavigateToChat: (String) -> Unit = {},
     onLogout: () -> Unit = {},
 ) {
-    var currentTab by rememberSaveable { mutableStateOf(BottomTab.HOME) }
+    val currentTabState = rememberSaveable { InitialCurrentTabState() }
+    val currentTab by currentTabState
     // Back stack of selected social sub-tab indices, starting at tab 0. It uses plain remember, so
     // it resets to [0] when the activity is recreated.
     val socialTabStack = remember { mutableStateListOf(0) }
     // The stack never drops below one entry, because back only pops when size > 1. The ?: 0
     // fallback covers an empty list anyway.
     val socialSelectedTab = socialTabStack.lastOrNull() ?: 0
-    val currentUser by mainViewModel.currentUser.collectAsState()
-    val currentRole by mainViewModel.currentRole.collectAsState()
+    val currentUserState = mainViewModel.currentUser.collectAsState()
+    val currentUser by currentUserState
+    val currentRoleState = mainViewModel.currentRole.collectAsState()
+    val currentRole by currentRoleState
     // Users who start out in the social role skip the intro overlay
-    var hasSeenSocialIntro by rememberSaveable { 
+    val hasSeenSocialIntroState = rememberSaveable { 
         // The initial value is computed once and then saved. A user who switches to the social
         // role later still sees the overlay until they dismiss it.
         mutableStateOf(currentRole == UserRole.SOCIAL) 
     }
+    val hasSeenSocialIntro by hasSeenSocialIntroState
 
     // Handle back navigation within social tabs
     val backEnabled = currentRole == UserRole.SOCIAL && socialTabStack.size > 1
@@ -89,25 +91,37 @@ fun MainScreen(
     val unreadNotifs by mainViewModel.unreadNotificationsCount.collectAsState()
     val activeTasksCount by mainViewModel.activeTasksCount.collectAsState()
     
-    val availableTasks by taskFeedViewModel.availableTasks.collectAsState()
-    val myPostedTasks by taskFeedViewModel.myPostedTasks.collectAsState()
-    val myAcceptedTasks by taskFeedViewModel.myAcceptedTasks.collectAsState()
-    val myAllTasksHistory by taskFeedViewModel.myAllTasksHistory.collectAsState()
-    val userActiveTasks by taskFeedViewModel.userActiveTasks.collectAsState()
-    val completedTasks by taskFeedViewModel.completedTasks.collectAsState()
-    val cancelledTasks by taskFeedViewModel.cancelledTasks.collectAsState()
+    val availableTasksState = taskFeedViewModel.availableTasks.collectAsState()
+    val availableTasks by availableTasksState
+    val myPostedTasksState = taskFeedViewModel.myPostedTasks.collectAsState()
+    val myPostedTasks by myPostedTasksState
+    val myAcceptedTasksState = taskFeedViewModel.myAcceptedTasks.collectAsState()
+    val myAcceptedTasks by myAcceptedTasksState
+    val myAllTasksHistoryState = taskFeedViewModel.myAllTasksHistory.collectAsState()
+    val myAllTasksHistory by myAllTasksHistoryState
+    val userActiveTasksState = taskFeedViewModel.userActiveTasks.collectAsState()
+    val userActiveTasks by userActiveTasksState
+    val completedTasksState = taskFeedViewModel.completedTasks.collectAsState()
+    val completedTasks by completedTasksState
+    val cancelledTasksState = taskFeedViewModel.cancelledTasks.collectAsState()
+    val cancelledTasks by cancelledTasksState
     val currentFilter by taskFeedViewModel.filter.collectAsState()
     val isMapView by taskFeedViewModel.isMapView.collectAsState()
 
     // Collapsing bars: measured heights and current offsets
-    var topBarHeightPx by remember { mutableStateOf(0f) }
-    var bottomBarHeightPx by remember { mutableStateOf(0f) }
+    val topBarHeightPxState = remember { mutableStateOf(0f) }
+    val topBarHeightPx by topBarHeightPxState
+    val bottomBarHeightPxState = remember { mutableStateOf(0f) }
+    val bottomBarHeightPx by bottomBarHeightPxState
     // Set through SocialScreen's full-screen callback; while true, both bars are removed from the
     // scaffold.
-    var isFullScreenVideo by remember { mutableStateOf(false) }
+    val isFullScreenVideoState = remember { mutableStateOf(false) }
+    val isFullScreenVideo by isFullScreenVideoState
     
-    var topBarOffsetHeightPx by remember { mutableStateOf(0f) }
-    var bottomBarOffsetHeightPx by remember { mutableStateOf(0f) }
+    val topBarOffsetState = remember { mutableStateOf(0f) }
+    var topBarOffsetHeightPx by topBarOffsetState
+    val bottomBarOffsetState = remember { mutableStateOf(0f) }
+    var bottomBarOffsetHeightPx by bottomBarOffsetState
 
     // Reset bar offsets whenever the tab changes
     LaunchedEffect(currentTab) {
@@ -151,19 +165,19 @@ fun MainScreen(
                     // bar's full height and not the visible part.
                     Box(
                         modifier = Modifier
-                            .onSizeChanged { topBarHeightPx = it.height.toFloat() }
-                            .offset { IntOffset(0, topBarOffsetHeightPx.roundToInt()) },
+                            .onSizeChanged(TopBarHeightHandler(topBarHeightPxState))
+                            .offset(TopBarOffsetModifier(topBarOffsetState)),
                         contentAlignment = Alignment.TopStart
                     ) {
                         AppTopBar(
                             currentUser        = currentUser,
                             unreadCount        = unreadNotifs,
                             currentLanguage    = currentLanguage,
-                            onLanguageChange   = { mainViewModel.setLanguage(it) },
+                            onLanguageChange   = LanguageChangeHandler(mainViewModel),
                             onNotificationsTap = onNavigateToNotifications,
-                            onAvatarTap        = { currentTab = BottomTab.HOME },
+                            onAvatarTap        = SelectProfileTabAction(currentTabState),
                             currentRole        = currentRole,
-                            onRoleChange       = { mainViewModel.setRole(it) },
+                            onRoleChange       = RoleSwitchHandler(mainViewModel),
                         )
                     }
                 }
@@ -172,8 +186,8 @@ fun MainScreen(
                 if (!isFullScreenVideo) {
                     Box(
                         modifier = Modifier
-                            .onSizeChanged { bottomBarHeightPx = it.height.toFloat() }
-                            .offset { IntOffset(0, bottomBarOffsetHeightPx.roundToInt()) },
+                            .onSizeChanged(BottomBarHeightHandler(bottomBarHeightPxState))
+                            .offset(BottomBarOffsetModifier(bottomBarOffsetState)),
                         contentAlignment = Alignment.TopStart
                     ) {
                         // The social bar never changes currentTab. Its selection only drives
@@ -182,14 +196,14 @@ fun MainScreen(
                             SocialBottomBar(
                                 currentLanguage = currentLanguage,
                                 selectedTab = socialSelectedTab,
-                                onTabSelected = { if (it != socialSelectedTab) socialTabStack.add(it) },
+                                onTabSelected = SocialTabSelectionHandler(socialSelectedTab, socialTabStack),
                                 onCreatePost = onNavigateToCreatePost,
                                 hazeState = hazeState
                             )
                         } else {
                             AppBottomBar(
                                 currentTab         = currentTab,
-                                onTabSelected      = { currentTab = it },
+                                onTabSelected      = SelectBottomTabHandler(currentTabState),
                                 currentLanguage    = currentLanguage,
                                 activeTasksCount   = activeTasksCount,
                                 currentRole        = currentRole,
@@ -214,7 +228,7 @@ fun MainScreen(
                             SocialScreen(
                                 currentLanguage    = currentLanguage,
                                 currentRole        = currentRole,
-                                onRoleChange       = { mainViewModel.setRole(it) },
+                                onRoleChange       = FeedRoleSwitchHandler(mainViewModel),
                                 currentUser        = currentUser,
                                 modifier           = Modifier.fillMaxSize(),
                                 selectedTab        = socialSelectedTab,
@@ -222,81 +236,60 @@ fun MainScreen(
                                 onChatSelected     = onNavigateToChat,
                                 onNavigateToEventDetail = onNavigateToEventDetail,
                                 contentPadding     = paddingValues,
-                                onFullScreenToggle = { isFullScreenVideo = it }
+                                onFullScreenToggle = SetFullScreenVideoAction(isFullScreenVideoState)
                             )
                         } else {
                             HomeScreen(
                                 currentUser        = currentUser,
                                 currentRole        = currentRole,
                                 currentLanguage    = currentLanguage,
-                                onRoleChange       = { mainViewModel.setRole(it) },
+                                onRoleChange       = FeedTabRoleSwitchHandler(mainViewModel),
                                 activeTasks        = userActiveTasks,
                                 availableTasks     = availableTasks,
-                                onCreateTask       = { onNavigateToCreateTask(null) },
-                                onViewAllTasks     = { currentTab = BottomTab.TASKS },
-                                onCategoryTap      = { category ->
-                                    if (currentRole == UserRole.POSTER) {
-                                        // Posters start a new task with the category preselected.
-                                        onNavigateToCreateTask(category)
-                                    } else {
-                                        // Other roles filter the feed by the category and jump to
-                                        // the task list instead.
-                                        taskFeedViewModel.setCategory(category)
-                                        currentTab = BottomTab.TASKS
-                                    }
-                                },
+                                onCreateTask       = NavigateToCreateTaskNoCategory(onNavigateToCreateTask),
+                                onViewAllTasks     = SelectTasksTabAction(currentTabState),
+                                // Requesters start a new task with the category preselected; other
+                                // roles filter the feed by it and jump to the task list instead.
+                                onCategoryTap      = CategorySelectedAction(onNavigateToCreateTask, taskFeedViewModel, currentRoleState, currentTabState),
                                 onTaskTap          = onNavigateToTaskDetail,
                                 onActiveTaskTap    = onNavigateToActiveTask,
                                 onViewEarnings     = onNavigateToEarnings,
                                 isRefreshing       = isRefreshing,
-                                onRefresh          = { mainViewModel.refresh() },
+                                onRefresh          = RefreshAction(mainViewModel),
                                 contentPadding     = paddingValues,
                             )
                         }
                     }
                     BottomTab.TASKS -> {
                         TasksScreen(
-                            availableTasks     = availableTasks,
-                            myTasks        = myPostedTasks,
+                            tasks              = availableTasks,
+                            myPostedTasks      = myPostedTasks,
                             myAcceptedTasks    = myAcceptedTasks,
                             myAllTasksHistory  = myAllTasksHistory,
                             currentFilter      = currentFilter,
                             isMapView          = isMapView,
-                            onRefresh          = { taskFeedViewModel.refresh() },
-                            onSearch           = { taskFeedViewModel.search(it) },
-                            onCategorySelect   = { taskFeedViewModel.setCategory(it) },
-                            onFilterChange     = { taskFeedViewModel.setFilter(it) },
-                            onTaskClick        = { taskId ->
-                                val task = (availableTasks + myPostedTasks + myAcceptedTasks + myAllTasksHistory)
-                                    .find { it.id == taskId }
-                                // Tasks assigned to the current user open the active-task view
-                                if (task != null && task.assigneeId == currentUser?.id) {
-                                    // Only tasks whose assignee matches the current user's id open
-                                    // the active-task view.
-                                    onNavigateToActiveTask(taskId)
-                                } else {
-                                    onNavigateToTaskDetail(taskId)
-                                }
-                            },
+                            onToggleMapView    = ToggleMapViewAction(taskFeedViewModel),
+                            onSearchQueryChanged = SearchQueryAction(taskFeedViewModel),
+                            onCategorySelected = FeedCategorySelectionHandler(taskFeedViewModel),
+                            onApplyFilter      = FeedFilterApplyHandler(taskFeedViewModel),
+                            // Participants of an active task open the active-task view
+                            onTaskClick        = FeedTaskOpenHandler(
+                                onNavigateToActiveTask, onNavigateToTaskDetail, availableTasksState,
+                                myPostedTasksState, myAcceptedTasksState, myAllTasksHistoryState, currentUserState
+                            ),
                             contentPadding     = paddingValues,
                         )
                     }
                     BottomTab.ACTIVITY -> {
                         ActivityScreen(
-                            mainActiveTasks = userActiveTasks,
+                            activeTasks          = userActiveTasks,
                             completedTasks       = completedTasks,
                             cancelledTasks       = cancelledTasks,
-                            onTaskClick          = { taskId ->
-                                val isActive = userActiveTasks.any { it.id == taskId }
-                                val isClosed = completedTasks.any { it.id == taskId } ||
-                                    cancelledTasks.any { it.id == taskId }
-                                if (isActive && !isClosed) {
-                                    onNavigateToActiveTask(taskId)
-                                } else {
-                                    onNavigateToTaskDetail(taskId)
-                                }
-                            },
-                            onFindTasks          = { currentTab = BottomTab.HOME },
+                            onTaskClick          = HistoryTaskOpenHandler(
+                                onNavigateToActiveTask, onNavigateToTaskDetail,
+                                userActiveTasksState, completedTasksState, cancelledTasksState
+                            ),
+                            onExploreClick       = SelectTasksTabAction(currentTabState),
                             contentPadding       = paddingValues,
                         )
                     }
@@ -305,14 +298,12 @@ fun MainScreen(
                             currentUser        = currentUser,
                             currentRole        = currentRole,
                             currentLanguage    = currentLanguage,
-                            onRoleChange       = { mainViewModel.setRole(it) },
-                            onLanguageChange   = { mainViewModel.setLanguage(it) },
+                            onRoleChange       = SwitchRoleAction(mainViewModel),
+                            onLanguageChange   = FeedLanguageChangeHandler(mainViewModel),
                             onViewEarnings     = onNavigateToEarnings,
                             onSafetyCenter     = onNavigateToSafety,
                             onNotificationsTap = onNavigateToNotifications,
-                            onCreateTask       = { 
-                                onNavigateToCreateTask(null)
-                            },
+                            onCreateTask       = CreateTaskNavigationSecond(onNavigateToCreateTask),
                             onLogout           = onLogout,
                             contentPadding     = paddingValues,
                         )
@@ -333,7 +324,7 @@ fun MainScreen(
         // Drawn after the scaffold box, so it covers the content and both bars. Dismissing it is
         // saved across recreation by rememberSaveable.
         SocialIntroOverlay(
-            onDismiss = { hasSeenSocialIntro = true },
+            onDismiss = DismissSocialIntroAction(hasSeenSocialIntroState),
             modifier = Modifier.fillMaxSize()
         )
     }

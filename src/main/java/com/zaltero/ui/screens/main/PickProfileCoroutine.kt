@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * s3url is a shared reference, so the uploaded URL written into it is also seen by the caller.
  */
-private class PickProfileCoroutine(
+internal class PickProfileCoroutine(
     private val s3url: Ref.ObjectRef<String>,
     private val sessionManager: SessionManager,
     private val localProfilePhotoUrl: MutableState<String>,

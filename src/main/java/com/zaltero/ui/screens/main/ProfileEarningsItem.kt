@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
  * Adds one lazy-list item holding the earnings card. The caller owns every state holder, and this
  * code changes them directly.
  */
-private fun LazyListScope.profileEarningsItem(
+internal fun LazyListScope.profileEarningsItem(
     currentLanguage: AppLanguage,
     user: User?,
     onEarningsClick: () -> Unit,

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
  */
 internal class ProfileStandingItem(
     private val onSafetyClick: () -> Unit
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // collectAsState recomposes this item whenever the repository's standing flow emits a new

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import androidx.compose.runtime.MutableState
 
-private class RadiusTextFilter(
+internal class RadiusTextFilter(
     private val radiusText: MutableState<String>
 ) : Function1<String, Unit> {
     /**

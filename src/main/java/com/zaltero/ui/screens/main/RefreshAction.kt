@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import com.zaltero.ui.viewmodel.MainViewModel
 
-private class RefreshAction(
+internal class RefreshAction(
   private val mainViewModel: MainViewModel,
 ) : () -> Unit {
   /**

@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import com.zaltero.domain.model.UserRole
 import com.zaltero.ui.viewmodel.MainViewModel
 
-private class RoleSwitchHandler(
+internal class RoleSwitchHandler(
     private val mainViewModel: MainViewModel
 ) : (UserRole) -> Unit {
     /**

@@ -4,7 +4,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -13,13 +15,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.zaltero.ui.theme.white
 
-private class SaveButtonContent(
+internal class SaveButtonContent(
     private val isSaving: MutableState<Boolean>
-) : Function3<RowScope, Composer, Int, Unit> {
+) : @Composable (RowScope) -> Unit {
     /**
      * Save button label. It shows a white spinner instead of the text while isSaving is true.
      */
-    override fun invoke(scope: RowScope, composer: Composer, flags: Int) {
+    @Composable
+    override fun invoke(scope: RowScope) {
+        // Called as a composable, so the composer is the current one and no change flags are passed.
+        val composer: Composer = currentComposer
+        val flags = 0
         // The body is skipped only when flags match the skip pattern and composer.skipping allows
         // it.
         if ((flags and 81 == 16).not() || composer.skipping.not()) {

@@ -5,7 +5,7 @@ import com.zaltero.domain.model.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SaveCategoriesClick(
+internal class SaveCategoriesClick(
     private val coroutineScope: CoroutineScope,
     private val isSaving: MutableState<Boolean>,
     private val user: User?,

@@ -6,7 +6,7 @@ import com.zaltero.ui.ZalteroPlatform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SaveRadiusClick(
+internal class SaveRadiusClick(
     private val coroutineScope: CoroutineScope,
     private val radiusText: MutableState<String>,
     private val isSaving: MutableState<Boolean>,

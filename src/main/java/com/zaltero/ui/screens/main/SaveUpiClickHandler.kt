@@ -8,7 +8,7 @@ import com.zaltero.ui.ZalteroPlatform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SaveUpiClickHandler(
+internal class SaveUpiClickHandler(
     private val coroutineScope: CoroutineScope,
     private val isSavingUpi: MutableState<Boolean>,
     private val sessionManager: SessionManager,

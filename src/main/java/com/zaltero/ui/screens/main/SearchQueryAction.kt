@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import com.zaltero.ui.viewmodel.TaskFeedViewModel
 
-private class SearchQueryAction(
+internal class SearchQueryAction(
   private val taskFeedViewModel: TaskFeedViewModel,
 ) : (String) -> Unit {
   /**

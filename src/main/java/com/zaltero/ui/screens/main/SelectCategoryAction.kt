@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import com.zaltero.domain.model.TaskCategory
 
-private class SelectCategoryAction(
+internal class SelectCategoryAction(
     private val onCategorySelected: (TaskCategory?) -> Unit,
     private val isSelected: Boolean,
     private val category: TaskCategory

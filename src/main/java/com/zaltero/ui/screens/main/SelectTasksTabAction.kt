@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import androidx.compose.runtime.MutableState
 import com.zaltero.ui.components.BottomTab
 
-private class SelectTasksTabAction(
+internal class SelectTasksTabAction(
     private val currentTab: MutableState<BottomTab>
 ) : () -> Unit {
     /**

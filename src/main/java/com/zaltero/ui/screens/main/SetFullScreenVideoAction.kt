@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Wraps the full-screen video setter as a (Boolean) -> Unit callback.
  */
-private class SetFullScreenVideoAction(
+internal class SetFullScreenVideoAction(
   val isFullScreenVideoState: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
   override operator fun invoke(isFullScreenVideo: Boolean) {

@@ -1,6 +1,6 @@
 package com.zaltero.ui.screens.main
 
-private class SocialTabSelectionHandler(
+internal class SocialTabSelectionHandler(
     private val socialSelectedTab: Int,
     private val socialTabStack: androidx.compose.runtime.snapshots.SnapshotStateList<Int>
 ) : (Int) -> Unit {

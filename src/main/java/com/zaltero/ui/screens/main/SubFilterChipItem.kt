@@ -16,7 +16,7 @@ private class SubFilterChipItem(
     private val key: String,
     private val myTasksSubFilter: MutableState<String>,
     private val label: String
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(`$this$item`: LazyItemScope) {
         // Selection is a plain string match against the shared state. With unique keys at most one

@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
                     val token = "Bearer ${sessionManager.getJwtToken()}"
                     val payload = SafetyReportRequestDto(
                         taskId = null,
-                        reportedEntityId =  "SYSTEM" ,
-                        reason =  "CUSTOMER_SUPPORT",
-                        description = supportText.value
+                        reportedUserId = "SYSTEM",
+                        category = "CUSTOMER_SUPPORT",
+                        details = supportText.value
                     )
 
                     val response = ApiClient.safetyApiService.submitReport(

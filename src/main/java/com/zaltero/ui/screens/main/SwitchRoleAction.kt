@@ -6,7 +6,7 @@ import com.zaltero.ui.viewmodel.MainViewModel
 /**
  * Forwards the chosen role to MainViewModel and keeps no state itself.
  */
-private class SwitchRoleAction(
+internal class SwitchRoleAction(
   private val mainViewModel: MainViewModel,
 ) : (UserRole) -> Unit {
   override operator fun invoke(role: UserRole) {

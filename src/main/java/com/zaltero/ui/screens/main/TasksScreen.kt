@@ -164,8 +164,8 @@ fun TasksScreen(
         Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp)) {
             ModernSegmentedControl(
                 options = TasksScreenMode.entries, selectedOption = selectedTab, onOptionSelected = { selectedTab = it },
-                optionLabel = { when(it) { TasksScreenMode.EXPLORE -> "Explore Nearby"; TasksScreenMode.MY_TASKS -> if (isHelper) "My Accepted Tasks" else "My Posted Tasks" } },
-                optionCount = { when(it) { TasksScreenMode.EXPLORE -> tasks.size; TasksScreenMode.MY_TASKS -> if (isHelper) myAcceptedTasks.size else (myPostedTasks + myAcceptedTasks).size } }
+                labelProvider = { when(it) { TasksScreenMode.EXPLORE -> "Explore Nearby"; TasksScreenMode.MY_TASKS -> if (isHelper) "My Accepted Tasks" else "My Posted Tasks" } },
+                countProvider = { when(it) { TasksScreenMode.EXPLORE -> tasks.size; TasksScreenMode.MY_TASKS -> if (isHelper) myAcceptedTasks.size else (myPostedTasks + myAcceptedTasks).size } }
             )
         }
 
@@ -259,7 +259,7 @@ fun TasksScreen(
                 item { FilterChip(selected = currentFilter.category == null, onClick = { onCategorySelected(null) }, label = { Text("All", fontWeight = FontWeight.Bold, fontSize = 12.sp) }, leadingIcon = if (currentFilter.category == null) { { Icon(Icons.Filled.Done, null, Modifier.size(12.dp)) } } else null) }
                 // Tapping the selected category clears it back to All. Only the first word of a
                 // display name is shown.
-                items(TaskCategory.entries) { category -> FilterChip(selected = currentFilter.category == category, onClick = { onCategorySelected(if (currentFilter.category == category) null else category) }, label = { Text(category.displayName.split(" ").first(), fontWeight = FontWeight.SemiBold, fontSize = 12.sp) }, leadingIcon = { Icon(getCategoryIcon(category), null, Modifier.size(12.dp)) }) }
+                items(TaskCategory.entries) { category -> FilterChip(selected = currentFilter.category == category, onClick = { onCategorySelected(if (currentFilter.category == category) null else category) }, label = { Text(category.title.split(" ").first(), fontWeight = FontWeight.SemiBold, fontSize = 12.sp) }, leadingIcon = { Icon(getCategoryIcon(category), null, Modifier.size(12.dp)) }) }
             }
         } else {
             LazyRow(modifier = Modifier.padding(vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {

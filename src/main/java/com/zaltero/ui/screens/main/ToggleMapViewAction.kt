@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.main
 
 import com.zaltero.ui.viewmodel.TaskFeedViewModel
 
-private class ToggleMapViewAction(
+internal class ToggleMapViewAction(
   private val taskFeedViewModel: TaskFeedViewModel,
 ) : () -> Unit {
   /**

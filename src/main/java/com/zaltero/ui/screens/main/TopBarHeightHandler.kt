@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.main
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
 
-private class TopBarHeightHandler(
+internal class TopBarHeightHandler(
     private val topBarHeightPx: MutableState<Float>
 ) : (IntSize) -> Unit {
     /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntOffset
 import kotlin.math.roundToInt
 
-private class TopBarOffsetModifier(
+internal class TopBarOffsetModifier(
     private val topBarOffsetHeightPx: MutableState<Float>
 ) : (androidx.compose.ui.unit.Density) -> IntOffset {
     override fun invoke(density: androidx.compose.ui.unit.Density): IntOffset {

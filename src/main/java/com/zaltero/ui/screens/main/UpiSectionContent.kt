@@ -59,10 +59,10 @@ class UpiSectionContent(
             
             OutlinedTextField(
                 value = upiInputText.value,
-                onValueChange = remember { UpiInputChangeHandler(upiInputText) },
+                onValueChange = remember { UpiInputChangeAction(upiInputText) },
                 modifier = Modifier.fillMaxWidth(),
-                label = { UpiInputLabel() },
-                trailingIcon = { QrScannerIcon(qrScanner) },
+                label = ComposableSingletonsProfileScreenKt.lambda_1,
+                trailingIcon = { QrScannerButton(qrScanner)() },
                 shape = RoundedCornerShape(12.dp)
             )
             
@@ -74,22 +74,37 @@ class UpiSectionContent(
                 // it.
                 if (savedUpiId.value.isNotBlank()) {
                     TextButton(
-                        onClick = RemoveUpiClick(coroutineScope, isSavingUpi, sessionManager, savedUpiId, upiInputText, isUpiExpanded),
+                        onClick = UpiSaveAction(coroutineScope, isSavingUpi, sessionManager, savedUpiId, upiInputText, isUpiExpanded),
                         enabled = !isSavingUpi.value,
-                        colors = ButtonDefaults.textButtonColors(contentColor = primary)
-                    ) {
-                        RemoveUpiLabel()
-                    }
+                        colors = ButtonDefaults.textButtonColors(contentColor = primary),
+                        content = ComposableSingletonsProfileScreenKt.lambda_6
+                    )
                 }
                 
                 Button(
-                    onClick = SaveUpiClick(coroutineScope, isSavingUpi, sessionManager, upiInputText, savedUpiId, isUpiExpanded),
+                    onClick = SaveUpiClickHandler(coroutineScope, isSavingUpi, sessionManager, upiInputText, savedUpiId, isUpiExpanded),
                     enabled = !isSavingUpi.value && upiInputText.value.contains("@"),
-                    colors = ButtonDefaults.buttonColors(containerColor = primary)
-                ) {
-                    SaveUpiLabel(isSavingUpi)
-                }
+                    colors = ButtonDefaults.buttonColors(containerColor = primary),
+                    content = { SaveButtonContent(isSavingUpi)(this) }
+                )
             }
         }
     }
 }
+
+/** The UPI editor panel of the earnings card, drawn by UpiSectionContent. */
+@Composable
+internal fun AnimatedVisibilityScope.UpiInputPanel(
+    upiInputTextState: MutableState<String>,
+    qrScanner: () -> Unit,
+    savedUpiIdState: MutableState<String>,
+    coroutineScope: CoroutineScope,
+    isSavingUpiState: MutableState<Boolean>,
+    sessionManager: SessionManager,
+    isUpiExpandedState: MutableState<Boolean>
+) = with(
+    UpiSectionContent(
+        upiInputTextState, qrScanner, savedUpiIdState, coroutineScope,
+        isSavingUpiState, sessionManager, isUpiExpandedState
+    )
+) { invoke() }

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.runtime.MutableState
 
-private class AdvanceNewsIndexClick(
+internal class AdvanceNewsIndexClick(
     private val mediaCount: Int,
     private val currentIndex: MutableState<Int>,
 ) : Function0<Unit> {

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.runtime.MutableState
 
-private class AmountChangeAction(
+internal class AmountChangeAction(
     private val amountStr: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -10,12 +10,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -38,25 +33,9 @@ internal class AmplifyButtonContent(
     private val repository: SocialRepository,
     private val eventId: String,
     private val snackbarMessage: MutableState<String?>
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(composer: Composer, i: Int) {
-        // Skips this body and reuses the previous output when the changed flags report nothing new
-        // and the composer allows skipping.
-        if ((i and 0xb) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        // Tracing runs only while a trace is active. Each start must stay paired with the
-        // traceEventEnd at the bottom.
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -797004285,
-                i,
-                -1,
-                "com.zaltero.ui.screens.social.EventDetailScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (EventDetailScreen.kt:637)"
-            )
-        }
+    override fun invoke() {
         IconButton(onClick = {
             if (!isCompleted) {
                 val event = currentEvent ?: mockEvent
@@ -78,25 +57,7 @@ internal class AmplifyButtonContent(
                     writeSnackbar(snackbarMessage, msg)
                 }
             }
-        }, content = composableLambda(
-            composer,
-            -1364379706,
-            true,
-            object : Function2<Composer, Int, Unit> {
-                @Composable
-                override fun invoke(composer: Composer, i: Int) {
-                    if ((i and 0xb) == 2 && composer.skipping) {
-                        composer.skipToGroupEnd()
-                        return
-                    }
-                    if (isTraceInProgress()) {
-                        traceEventStart(
-                            -1364379706,
-                            i,
-                            -1,
-                            "com.zaltero.ui.screens.social.EventDetailScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (EventDetailScreen.kt:645)"
-                        )
-                    }
+        }, content = {
                     Box(
                         modifier = Modifier,
                         contentAlignment = Alignment.Companion.Center
@@ -135,14 +96,6 @@ internal class AmplifyButtonContent(
                             )
                         }
                     }
-                    if (isTraceInProgress()) {
-                        traceEventEnd()
-                    }
-                }
-            })
-        )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
+        })
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.animation.core.animate
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
 
-private suspend fun animateNewsProgress(
+internal suspend fun animateNewsProgress(
     isVideo: Boolean,
     videoReady: MutableState<Boolean>,
     progress: MutableState<Float>,

@@ -3,6 +3,6 @@ package com.zaltero.ui.screens.social
 /**
  * Only forwards the event id; the caller decides what opening a chat does.
  */
-private fun ChatClickAction(onChatClick: (String) -> Unit, eventId: String) {
+internal fun ChatClickAction(onChatClick: (String) -> Unit, eventId: String) {
     onChatClick(eventId)
 }

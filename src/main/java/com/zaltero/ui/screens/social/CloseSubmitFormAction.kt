@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.runtime.MutableState
 
-private class CloseSubmitFormAction(
+internal class CloseSubmitFormAction(
     private val showSubmitForm: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.social
 import androidx.compose.runtime.MutableState
 
 // Toggle expanded state
-private class CommentsToggleAction(
+internal class CommentsToggleAction(
     private val commentsExpanded: MutableState<Boolean>,
     private val reviewsExpanded: MutableState<Boolean>,
 ) : Function0<Unit> {

@@ -1,5 +1,6 @@
 package com.zaltero.ui.screens.social
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.BorderStroke
@@ -67,6 +68,7 @@ import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toLocalDateTime
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CreatePostScreen(
     onBackClick: () -> Unit,
@@ -74,12 +76,14 @@ fun CreatePostScreen(
     modifier: Modifier = Modifier
 ) {
     val viewModel = remember { CreatePostViewModel() }
-    val formState by viewModel.formState.collectAsState()
+    val formStateHolder = viewModel.formState.collectAsState()
+    val formState by formStateHolder
     val isSubmitting by viewModel.isSubmitting.collectAsState()
 
-    var showSchedulePicker by remember { mutableStateOf(false) }
+    val showSchedulePicker = remember { mutableStateOf(false) }
     var showCancelConfirm by remember { mutableStateOf(false) }
-    var errorMessage by remember { mutableStateOf<String?>(null) }
+    val errorMessageHolder = remember { mutableStateOf<String?>(null) }
+    var errorMessage by errorMessageHolder
 
     BackHandler(
         enabled = !showCancelConfirm,
@@ -180,22 +184,7 @@ fun CreatePostScreen(
                     }
                 }
             }
-        ) { padding ->
-            Column(modifier = Modifier.padding(padding)) {
-                errorMessage?.let { message ->
-                    Text(message, color = MaterialTheme.colorScheme.error, fontSize = 12.sp)
-                }
-                when (formState.currentStep) {
-                    1 -> PostStep1Details(viewModel, formState)
-                    2 -> PostStep2Schedule(
-                        formState = formState,
-                        onOpenSchedulePicker = { showSchedulePicker = true }
-                    )
-                    3 -> PostStep3Location(viewModel, formState)
-                    4 -> PostStep4Specifics(viewModel, formState)
-                }
-            }
-        }
+        ) { padding -> CreatePostScreenContent(formStateHolder, viewModel, errorMessageHolder, showSchedulePicker)(padding) }
     }
 }
 
@@ -326,8 +315,7 @@ fun PostStep1Details(viewModel: CreatePostViewModel, formState: CreatePostFormSt
             modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            items(formState.imageUrls.size) { i ->
-            }
+            items(formState.imageUrls.size) { ImageItemContent(formState, viewModel)(this, it) }
         }
     }
 
@@ -340,6 +328,10 @@ fun PostStep1Details(viewModel: CreatePostViewModel, formState: CreatePostFormSt
         color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
     ) {
+        Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
+            Icon(Icons.Default.Add, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
+            Text("Tap to add photos", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
     }
 }
 
@@ -557,7 +549,7 @@ fun PostStep4Specifics(viewModel: CreatePostViewModel, formState: CreatePostForm
                                     viewModel.isSendingOtp.value = false
                                     viewModel.inlineOtpSent.value = true
                                 },
-                                onVerificationCompleted = {
+                                onAutoVerified = {
                                     viewModel.isSendingOtp.value = false
                                     viewModel.isPhoneVerified.value = true
                                     viewModel.setVerifiedPhoneNumber(formState.businessContactPhone)

@@ -89,7 +89,7 @@ class CreatePostScreenContent(
                  // the Column.
                  2 -> PostStep2Schedule(
                      formState          = formState.value,
-                     showSchedulePicker = ShowSchedulePicker(showSchedulePicker)
+                     onOpenSchedulePicker = ShowSchedulePicker(showSchedulePicker)
                  )
 
                  3 -> PostStep3Location(

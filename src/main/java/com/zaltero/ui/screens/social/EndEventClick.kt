@@ -15,7 +15,7 @@ internal class EndEventClick(
     private val eventId: String,
     private val eventState: MutableState<SocialEvent?>,
     private val snackbarMessage: MutableState<String?>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         scope.launch {
             // The status is sent as a string. On failure nothing happens here: no message, and the

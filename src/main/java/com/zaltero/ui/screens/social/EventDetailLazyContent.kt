@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
  * Emits the detail screen's list items in a fixed order: header, info, glimpses, then the business
  * section only when it applies.
  */
-private fun LazyListScope.EventDetailLazyContent(
+internal fun LazyListScope.EventDetailLazyContent(
     displayImageUrl: String?,
     currentEvent: SocialEvent?,
     mockEvent: SocialEvent?,

@@ -42,9 +42,9 @@ class EventDetailSections(
     private val snackbarMessage: MutableState<String?>,
     private val commentsDisplayLimit: MutableState<Int>,
     private val showReviewDialog: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         // This is built again on every composition and handed down unchanged.
         val glimpseGradient = Brush.linearGradient(
             colors = listOf(Color(0xFFC026D3), Color(0xFFEA580C), Color(0xFFF59E0B)),

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.zaltero.ui.theme.SkyBlue
 
 @Composable
-private fun EventLinkButton(uriHandler: UriHandler, eventId: String) {
+internal fun EventLinkButton(uriHandler: UriHandler, eventId: String) {
     IconButton(
         onClick = { 
             uriHandler.openUri("https://app.example/event/$eventId")

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.runtime.MutableState
 
-private class FilterApplyClick(
+internal class FilterApplyClick(
     private val onApply: (String, Float, String) -> Unit,
     private val typeDelegate: MutableState<String>,
     private val radiusDelegate: MutableState<Float>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Change callback that stores each new radius directly into the shared radius state.
  */
-private class FilterRadiusChange(
+internal class FilterRadiusChange(
     private val radiusDelegate: MutableState<Float>,
 ) : (Float) -> Unit {
     override fun invoke(p1: Float) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler for one status option that writes its fixed value into the shared status state.
  */
-private class FilterStatusOptionClick(
+internal class FilterStatusOptionClick(
     private val value: String,
     private val statusDelegate: MutableState<String>,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Composable label for a status option that shows the given text unchanged.
  */
-private class FilterStatusOptionLabel(
+internal class FilterStatusOptionLabel(
     private val label: String,
 ) {
     @Composable

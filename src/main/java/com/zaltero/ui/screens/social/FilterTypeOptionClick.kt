@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler for one type option that writes its fixed value into the shared type state.
  */
-private class FilterTypeOptionClick(
+internal class FilterTypeOptionClick(
     private val value: String,
     private val typeDelegate: MutableState<String>,
 ) : () -> Unit {

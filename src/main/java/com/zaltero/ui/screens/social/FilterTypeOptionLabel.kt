@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Composable label for a type option that renders the given text as is.
  */
-private class FilterTypeOptionLabel(
+internal class FilterTypeOptionLabel(
     private val label: String,
 ) {
     @Composable

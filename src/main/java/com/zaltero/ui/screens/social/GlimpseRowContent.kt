@@ -28,12 +28,12 @@ import com.zaltero.ui.components.GlimpseThumbnail
 /**
  * Renders one tile per glimpse group and, for members, a trailing tile for adding glimpses.
  */
-private class GlimpseRowContent(
+internal class GlimpseRowContent(
     private val groupedGlimpses: List<List<EventGlimpse>>,
     private val isOrganizer: Boolean,
     private val currentEvent: SocialEvent?,
     private val gradient: Brush,
-    private val selectedGlimpseGroup: MutableState<List<EventGlimpse>>,
+    private val selectedGlimpseGroup: MutableState<List<EventGlimpse>?>,
     private val hasJoined: MutableState<Boolean>,
     private val pickGlimpseImages: () -> Unit,
 ) : Function1<LazyListScope, Unit> {

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.runtime.MutableState
 
-private class HideReviewDialog(
+internal class HideReviewDialog(
     private val showReviewDialog: MutableState<Boolean>
 ) : () -> Unit {
     /**

@@ -10,12 +10,12 @@ import com.zaltero.domain.model.social.SocialPost
  * Reading activeIndex.value inside invoke means this item recomposes when the active index
  * changes.
  */
-private class HotNewsTickerItem(
+internal class HotNewsTickerItem(
     private val displayList: List<SocialPost>,
     private val isInfinite: Boolean,
     private val activeIndex: State<Int>,
     private val onNewsClick: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // index must be below displayList.size, or this throws IndexOutOfBoundsException.

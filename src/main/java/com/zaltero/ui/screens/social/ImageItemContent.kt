@@ -30,9 +30,10 @@ import com.zaltero.ui.viewmodel.CreatePostViewModel
 class ImageItemContent(
     private val formState: CreatePostFormState,
     private val viewModel: CreatePostViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-     override fun LazyItemScope.invoke(
+     override fun invoke(
+        scope: LazyItemScope,
         index: Int
     ) {
          val url = formState.imageUrls[index]

@@ -12,7 +12,7 @@ internal class JoinEventAction(
     private val eventId: String,
     private val isOpen: Boolean,
     private val hasJoined: MutableState<Boolean>,
-    private val snackbarMessage: MutableState<String>,
+    private val snackbarMessage: MutableState<String?>,
 ) : Function0<Unit> {
     override fun invoke() {
         // Does nothing once a join request is recorded. joinRequested is set only for a closed

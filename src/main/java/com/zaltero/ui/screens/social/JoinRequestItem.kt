@@ -30,7 +30,7 @@ internal class JoinRequestItem(
     private val repository: SocialRepository,
     private val pendingRequests: MutableState<List<JoinRequestApiDto>>,
     private val snackbarMessage: MutableState<String?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         // i must be a valid index into items, the list captured when this object was built.

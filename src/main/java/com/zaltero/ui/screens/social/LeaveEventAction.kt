@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.social
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.launch
 
-private fun LeaveEventAction(
+internal fun LeaveEventAction(
     scope: kotlinx.coroutines.CoroutineScope,
     repository: com.zaltero.data.repository.SocialRepository,
     eventId: String,

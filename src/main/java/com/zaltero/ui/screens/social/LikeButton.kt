@@ -26,7 +26,7 @@ private fun LikeButton(
             scope.launch {
                 // The icon takes the liked flag the repository returns instead of flipping it
                 // locally, so it follows the stored state; a failed toggle changes nothing.
-                repository.toggleLikeEvent(eventId)
+                repository.toggleLike(eventId)
                     .onSuccess { isNowLiked ->
                         isLikedState.value = isNowLiked
                     }

@@ -7,7 +7,7 @@ import java.net.URLEncoder
 /**
  * Click handler that opens a map search for the post's location name.
  */
-private class MapLinkOpener(
+internal class MapLinkOpener(
     private val post: SocialPost,
     private val uriHandler: UriHandler
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.runtime.MutableState
 
-private class MessageChangeAction(
+internal class MessageChangeAction(
     private val messageStr: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * Wraps the badge as a composable lambda so it can fill a composable slot. The caller supplies
  * dark or light mode through isDark.
  */
-private class NewsBadge(private val isDark: Boolean) : @Composable () -> Unit {
+internal class NewsBadge(private val isDark: Boolean) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The colour comes from isDark, not MaterialTheme, so each mode gets one fixed colour

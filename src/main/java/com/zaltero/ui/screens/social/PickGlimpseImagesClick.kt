@@ -5,7 +5,7 @@ package com.zaltero.ui.screens.social
  */
 internal class PickGlimpseImagesClick(
     private val pickGlimpseImages: () -> Unit,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         pickGlimpseImages()
     }

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.runtime.MutableState
 
-private class PreviousNewsClick(
+internal class PreviousNewsClick(
     private val currentIndex: MutableState<Int>,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.zaltero.ui.screens.social
 
-private class ProgressValue(
+internal class ProgressValue(
     private val progress: Float,
 ) : Function0<Float> {
     /**

@@ -3,7 +3,7 @@ package com.zaltero.ui.screens.social
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PropagateClick(
+internal class PropagateClick(
     private val scope: CoroutineScope,
     private val onPropagateClick: () -> Unit
 ) : () -> Unit {

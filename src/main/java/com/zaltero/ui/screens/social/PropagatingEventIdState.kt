@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Returns a fresh state each call, starting with no event id (null).
  */
-private object PropagatingEventIdState : () -> MutableState<String?> {
+internal object PropagatingEventIdState : () -> MutableState<String?> {
     override fun invoke(): MutableState<String?> {
         return mutableStateOf(null)
     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
  * so it can only be called inside AnimatedVisibility content.
  */
 @Composable
-private fun AnimatedVisibilityScope.QrBackdrop(
+internal fun AnimatedVisibilityScope.QrBackdrop(
     showQrDialog: MutableState<Boolean>
 ) {
     // The interaction source is remembered so it survives recomposition. With indication null,

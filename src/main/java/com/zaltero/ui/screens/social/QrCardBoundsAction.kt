@@ -8,6 +8,6 @@ import androidx.compose.ui.layout.boundsInWindow
 /**
  * Each call replaces the stored value with the latest window-relative bounds of the given layout.
  */
-private class QrCardBoundsAction(private val qrCardBounds: MutableState<Rect?>) : (LayoutCoordinates) -> Unit {
+internal class QrCardBoundsListener(private val qrCardBounds: MutableState<Rect?>) : (LayoutCoordinates) -> Unit {
     override fun invoke(it: LayoutCoordinates) { qrCardBounds.value = it.boundsInWindow() }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * This callback closes the QR dialog. It can be passed wherever a () -> Unit is expected.
  */
-private class QrDismissAction(private val showQrDialog: MutableState<Boolean>) : () -> Unit {
+internal class QrDismissAction(private val showQrDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() { showQrDialog.value = false }
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zaltero.data.remote.dto.social.BusinessQuoteApiDto
 
-private class QuoteItemContent(
+internal class QuoteItemContent(
     private val onOpenChat: ((Long) -> Unit)?,
     private val quote: BusinessQuoteApiDto,
     private val statusColor: Long,

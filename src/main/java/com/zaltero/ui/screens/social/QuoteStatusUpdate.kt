@@ -12,7 +12,7 @@ internal class QuoteStatusUpdate(
     private val eventId: String,
     private val quotes: MutableState<List<BusinessQuoteApiDto>>
 ) {
-    suspend operator fun invoke(quoteId: Long, status: String, scheduledTime: Double?, note: String): Result<BusinessQuoteApiDto> {
+    suspend operator fun invoke(quoteId: Long, status: String, scheduledTime: Double?, note: String?): Result<BusinessQuoteApiDto> {
         val result = repository.updateQuoteStatus(quoteId, status, scheduledTime, note)
         // Only a successful update triggers a reload; a failed update returns with the list
         // untouched.

@@ -4,7 +4,7 @@ import com.zaltero.data.repository.SocialRepository
 import com.zaltero.domain.model.social.SocialEvent
 import com.zaltero.domain.model.social.SocialFeedItem
 
-private suspend fun recordSocialEventView(item: SocialFeedItem) {
+internal suspend fun recordSocialEventView(item: SocialFeedItem) {
     // item must be a SocialEvent, else ClassCastException; true flags an event.
     SocialRepository.instance.recordView((item as com.zaltero.domain.model.social.SocialEvent).id, true)
 }

@@ -4,7 +4,7 @@ import com.zaltero.data.repository.SocialRepository
 import com.zaltero.domain.model.social.SocialFeedItem
 import com.zaltero.domain.model.social.SocialPost
 
-private suspend fun recordSocialPostView(item: SocialFeedItem) {
+internal suspend fun recordSocialPostView(item: SocialFeedItem) {
     // item must be a SocialPost, else ClassCastException; false flags a post.
     SocialRepository.instance.recordView((item as com.zaltero.domain.model.social.SocialPost).id, false)
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reloads the feed around the current position within the given radius, raising the refreshing
  * flag meanwhile.
  */
-private class RefreshFeedAction(
+internal class RefreshFeedAction(
     private val radius: Float,
     private val isRefreshingDelegate: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {

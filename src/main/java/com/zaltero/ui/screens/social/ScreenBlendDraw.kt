@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
  * Content is drawn first. The brush then goes over it with Screen blending, which can only lighten
  * each pixel.
  */
-private class ScreenBlendDraw(private val brush: Brush) : (ContentDrawScope) -> Unit {
+internal class EventDetailGradientContent(private val brush: Brush) : (ContentDrawScope) -> Unit {
     override fun invoke(onDrawWithContent: ContentDrawScope) {
         onDrawWithContent.drawContent()
         onDrawWithContent.drawRect(brush = brush, blendMode = BlendMode.Screen)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call builds a new state whose selected news id starts as null.
  */
-private object SelectedNewsIdState : () -> MutableState<String?> {
+internal object SelectedNewsIdState : () -> MutableState<String?> {
     override fun invoke(): MutableState<String?> {
         return mutableStateOf(null)
     }

@@ -7,7 +7,7 @@ import com.zaltero.domain.model.social.EventGlimpse
 internal class ShowGlimpseGroup(
     private val userGlimpses: List<EventGlimpse>,
     private val selectedGlimpseGroup: MutableState<List<EventGlimpse>?>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         // Selects this user's whole glimpse list, even when the list is empty.
         selectedGlimpseGroup.value = userGlimpses

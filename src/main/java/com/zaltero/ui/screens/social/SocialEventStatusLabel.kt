@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 
 import com.zaltero.domain.model.social.SocialEvent
 
-private class SocialEventStatusLabel(
+internal class SocialEventStatusLabel(
     private val event: SocialEvent,
 ) : @Composable () -> Unit {
     @Composable

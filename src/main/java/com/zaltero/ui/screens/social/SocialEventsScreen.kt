@@ -1,5 +1,6 @@
 package com.zaltero.ui.screens.social
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -52,6 +53,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.ranges.coerceIn
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SocialEventsScreen(
     currentLanguage: AppLanguage,

@@ -1,6 +1,6 @@
 package com.zaltero.ui.screens.social
 
-private object SocialHomeNegateFirst : (Int) -> Int {
+internal object SocialHomeNegateFirst : (Int) -> Int {
     override fun invoke(p1: Int): Int {
         // Plain negation, so 5 becomes -5, and Int.MIN_VALUE overflows and comes back unchanged.
         return (-p1)

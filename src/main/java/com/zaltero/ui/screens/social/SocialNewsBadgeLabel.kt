@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 
 import com.zaltero.domain.model.social.SocialPost
 
-private class SocialNewsBadgeLabel(
+internal class SocialNewsBadgeLabel(
     private val post: SocialPost,
     private val badgeColor: Color,
 ) : @Composable () -> Unit {

@@ -35,7 +35,7 @@ import com.zaltero.ui.components.rememberImagePicker
  * has been chosen.
  */
 @Composable
-private fun SocialProfileFormContent(
+internal fun SocialProfileFormContent(
     businessName: MutableState<String>,
     businessLogo: MutableState<String>,
 ) {

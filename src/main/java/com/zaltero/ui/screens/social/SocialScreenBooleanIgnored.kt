@@ -3,6 +3,6 @@ package com.zaltero.ui.screens.social
 /**
  * Boolean callback that ignores both true and false alike.
  */
-private object SocialScreenBooleanIgnored : (Boolean) -> Unit {
+internal object SocialScreenBooleanIgnored : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {}
 }

@@ -3,6 +3,6 @@ package com.zaltero.ui.screens.social
 /**
  * No-op action with no side effects, safe to call any number of times.
  */
-private object SocialScreenEmptyAction : () -> Unit {
+internal object SocialScreenEmptyAction : () -> Unit {
     override fun invoke() {}
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.SubmitButtonContent(isSubmittingReview: MutableState<Boolean>) {
+internal fun RowScope.SubmitButtonContent(isSubmittingReview: MutableState<Boolean>) {
     // While a submit is running, a 16.dp spinner takes the label's place inside the button.
     if (isSubmittingReview.value) {
         CircularProgressIndicator(Modifier.size(16.dp))

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class SubmitButtonLabel(
+internal class SubmitButtonLabel(
     private val isSubmitting: MutableState<Boolean>,
 ) : @Composable (RowScope) -> Unit {
     @Composable

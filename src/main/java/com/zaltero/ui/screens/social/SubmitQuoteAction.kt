@@ -5,7 +5,7 @@ import com.zaltero.data.remote.dto.social.BusinessQuoteApiDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SubmitQuoteAction(
+internal class SubmitQuoteAction(
     private val coroutineScope: CoroutineScope,
     private val requiresQuantity: Boolean,
     private val onSubmitQuote: suspend (String, Double, Int?, String) -> Result<BusinessQuoteApiDto>,

@@ -6,7 +6,7 @@ import com.zaltero.domain.model.social.EventReview
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SubmitReviewAction(
+internal class SubmitReviewAction(
     private val scope: CoroutineScope,
     private val isSubmittingReview: MutableState<Boolean>,
     private val repository: SocialRepository,

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-private object SweepBorderDraw : (ContentDrawScope) -> Unit {
+internal object SweepBorderDraw : (ContentDrawScope) -> Unit {
     override fun invoke(drawWithContent: ContentDrawScope) {
         // Content is drawn first, so the rings are painted on top of it.
         drawWithContent.drawContent()

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Renders the tag exactly as given, such as "#badminton". No prefix or formatting is added.
  */
-private class TagLabel(private val tag: String) : @Composable () -> Unit {
+internal class TagLabel(private val tag: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The colour follows MaterialTheme's onSurfaceVariant, so it changes with the theme,

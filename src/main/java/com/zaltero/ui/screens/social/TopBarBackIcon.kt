@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
  * AutoMirrored flips the arrow for right-to-left layouts; "Back" is the accessibility label.
  */
 @Composable
-private fun TopBarBackIcon(topBarContentColor: Color): @Composable () -> Unit = {
+internal fun TopBarBackIcon(topBarContentColor: Color): @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back",
         tint = topBarContentColor

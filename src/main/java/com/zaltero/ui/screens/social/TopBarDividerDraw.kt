@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
  * Draws the divider along the bottom edge only above 0.1 alpha; reading alpha while drawing
  * redraws without recomposing.
  */
-private fun TopBarDividerDraw(dividerColor: Color, topBarAlpha: State<Float>): DrawScope.() -> Unit =
+internal fun TopBarDividerDraw(dividerColor: Color, topBarAlpha: State<Float>): DrawScope.() -> Unit =
     {
         if (topBarAlpha.value > 0.1f) {
             drawLine(

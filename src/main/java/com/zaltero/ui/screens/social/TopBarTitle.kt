@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * One line and at most 220dp keep long titles inside the bar, clipped rather than wrapped.
  */
 @Composable
-private fun TopBarTitle(displayTitle: String, topBarContentColor: Color): @Composable AnimatedVisibilityScope.() -> Unit =
+internal fun TopBarTitle(displayTitle: String, topBarContentColor: Color): @Composable AnimatedVisibilityScope.() -> Unit =
     {
         Text(
             text = displayTitle,

@@ -2,7 +2,7 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.runtime.MutableState
 
-private class VideoReadyClick(
+internal class VideoReadyClick(
     private val videoReady: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zaltero.data.repository.SocialRepository
 import com.zaltero.domain.model.social.EventComment
 
-private suspend fun fetchEventComments(
+internal suspend fun fetchEventComments(
     repository: SocialRepository,
     eventId: String,
     comments: MutableState<List<EventComment>>

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zaltero.data.repository.SocialRepository
 import com.zaltero.domain.model.social.EventGlimpse
 
-private suspend fun fetchEventGlimpses(
+internal suspend fun fetchEventGlimpses(
     repository: SocialRepository,
     eventId: String,
     glimpses: MutableState<List<EventGlimpse>>

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zaltero.data.remote.dto.social.BusinessQuoteApiDto
 import com.zaltero.data.repository.SocialRepository
 
-private suspend fun fetchEventQuotes(
+internal suspend fun fetchEventQuotes(
     repository: SocialRepository,
     eventId: String,
     quotes: MutableState<List<BusinessQuoteApiDto>>

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zaltero.data.repository.SocialRepository
 import com.zaltero.domain.model.social.EventReview
 
-private suspend fun fetchEventReviews(
+internal suspend fun fetchEventReviews(
     repository: SocialRepository,
     eventId: String,
     reviews: MutableState<List<EventReview>>
