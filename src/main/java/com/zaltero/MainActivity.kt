@@ -167,7 +167,7 @@ class MainActivity : ComponentActivity(), PaymentResultListener {
                 } else {
                     Log.w("Cashfree", "Sync returned non-SUCCESS status: $paymentStatus for order $orderID")
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
-                    PaymentState.paymentError = "Your payment did not succeed. Please try again."
+                    PaymentState.setPaymentError("Your payment did not succeed. Please try again.")
                 }
                     // Notify backend
                     val cancelUrl = java.net.URL("${baseUrl}api/v1/payments/${android.net.Uri.encode(orderID)}/cancel")
@@ -181,7 +181,7 @@ class MainActivity : ComponentActivity(), PaymentResultListener {
             } catch (e: Exception) {
                 Log.e("Cashfree", "Exception during payment verification: ${e.message}")
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
-                    PaymentState.paymentError = "Could not verify payment. Please check your bank or try again."
+                    PaymentState.setPaymentError("Could not verify payment. Please check your bank or try again.")
                 }
             }
         }
@@ -245,7 +245,7 @@ class MainActivity : ComponentActivity(), PaymentResultListener {
                     Log.i("Cashfree", "Payment confirmed not completed (status: $statusStr). Cancelling order $orderID.")
                     kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
                         com.zaltero.payment.PaymentState.clearPending()
-                        com.zaltero.payment.PaymentState.paymentError = errorMessage ?: "Payment cancelled. Please try again."
+                        com.zaltero.payment.PaymentState.setPaymentError(errorMessage ?: "Payment cancelled. Please try again.")
                     }
 
                     // Call cancellation endpoint
@@ -261,7 +261,7 @@ class MainActivity : ComponentActivity(), PaymentResultListener {
                 Log.e("Cashfree", "Error checking payment status on failure: ${e.message}")
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
                     com.zaltero.payment.PaymentState.clearPending()
-                    com.zaltero.payment.PaymentState.paymentError = errorMessage ?: "Payment cancelled. Please try again."
+                    com.zaltero.payment.PaymentState.setPaymentError(errorMessage ?: "Payment cancelled. Please try again.")
                 }
             }
         }
@@ -301,7 +301,7 @@ class MainActivity : ComponentActivity(), PaymentResultListener {
                 val actionParam = data.getQueryParameter("action")
                 Log.i("MainActivity", "Event QR deep link intercepted: eventId=$eventId, action=$actionParam")
                 if (!eventId.isNullOrBlank()) {
-                    _pendingRoute.value = com.zaltero.ui.navigation.Screen.EventDetail.createRoute(eventId, autoJoin = false, action = actionParam)
+                    _pendingRoute.value = com.zaltero.ui.navigation.Screen.EventDetail.createRoute(eventId, action = actionParam)
                 }
             }
         }

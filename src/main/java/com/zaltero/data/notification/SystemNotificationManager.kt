@@ -140,8 +140,7 @@ object SystemNotificationManager {
             // the earlier.
             val notificationId = (System.currentTimeMillis() % 100000).toInt()
 
-            // MainActivity by name: the launcher activity, which the push code does not otherwise need.
-            val intent = Intent().setClassName(context, "com.zaltero.MainActivity").apply {
+            val intent = Intent(context, com.zaltero.MainActivity::class.java).apply {
                 // NEW_TASK lets a non-activity context start the activity. CLEAR_TOP removes
                 // activities above an existing MainActivity.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP

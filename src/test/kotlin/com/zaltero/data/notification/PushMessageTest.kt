@@ -21,9 +21,10 @@ import org.robolectric.Shadows.shadowOf
 class PushMessageTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun lastTrayEntry(): Pair<Notification, Intent> {
+    /** The newest tray notification, or the one titled [title] (posts in the same millisecond share an id). */
+    private fun lastTrayEntry(title: String? = null): Pair<Notification, Intent> {
         val manager = context.getSystemService(NotificationManager::class.java)
-        val notification = shadowOf(manager).allNotifications.last()
+        val notification = shadowOf(manager).allNotifications.last { title == null || it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
         return notification to shadowOf(notification.contentIntent).savedIntent
     }
 
@@ -53,5 +54,29 @@ class PushMessageTest {
         val (notification, intent) = lastTrayEntry()
         assertEquals(SystemNotificationManager.CHANNEL_PAYOUTS, notification.channelId)
         assertEquals("earnings", intent.getStringExtra("screen"))
+    }
+
+    @Test
+    fun eachMessageTypeGetsItsInboxTypeChannelAndScreen() {
+        val service = Robolectric.buildService(ZalteroFirebaseMessagingService::class.java).create().get()
+        // type sent -> inbox type, tray channel, screen a tap opens
+        listOf(
+            Triple("counter_offer", NotificationType.COUNTER_OFFER_RECEIVED, SystemNotificationManager.CHANNEL_COUNTER_OFFER to "active_task"),
+            Triple("ESCROW_RELEASED", NotificationType.PAYMENT_RELEASED, SystemNotificationManager.CHANNEL_PAYOUTS to "earnings"),
+            Triple("TASK_MATCHED", NotificationType.TASK_MATCHED, SystemNotificationManager.CHANNEL_TASK_UPDATES to "task_detail"),
+            Triple("TASK_ACCEPTED", NotificationType.TASK_ACCEPTED, SystemNotificationManager.CHANNEL_TASK_UPDATES to "active_task"),
+            Triple("TASK_COMPLETED", NotificationType.TASK_COMPLETED, SystemNotificationManager.CHANNEL_TASK_UPDATES to "active_task"),
+            Triple("SOCIAL_EVENT", NotificationType.SOCIAL_EVENT, SystemNotificationManager.CHANNEL_COMMUNITY to "event_detail"),
+            Triple("SOMETHING_NEW", NotificationType.STATUS_UPDATE, SystemNotificationManager.CHANNEL_TASK_UPDATES to "active_task"),
+        ).forEach { (type, inboxType, tray) ->
+            service.onMessageReceived(RemoteMessage(mapOf("type" to type, "title" to type, "body" to "News", "taskId" to "t7")))
+            assertEquals(type to inboxType, NotificationRepository.instance.notifications.value.first().let { it.title to it.type })
+            val (notification, intent) = lastTrayEntry(type)
+            assertEquals(type, tray, notification.channelId to intent.getStringExtra("screen"))
+            if (tray.second != "earnings") assertEquals(type, "t7", intent.getStringExtra(if (type == "SOCIAL_EVENT") "eventId" else "taskId"))
+        }
+        // A task message without a task id opens the inbox.
+        service.onMessageReceived(RemoteMessage(mapOf("type" to "STATUS_UPDATE", "title" to "Update")))
+        assertEquals("notifications", lastTrayEntry("Update").second.getStringExtra("screen"))
     }
 }
