@@ -16,6 +16,7 @@ import com.zaltero.data.BackendTest
 import com.zaltero.data.notification.ZalteroFirebaseMessagingService
 import com.zaltero.data.repository.AuthRepository
 import com.zaltero.data.repository.PaymentRepository
+import com.zaltero.data.repository.StandingRepository
 import com.zaltero.data.repository.TaskRepository
 import com.zaltero.data.signIn
 import com.zaltero.domain.model.Location
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import stubs.backend.Penalty
 
 /** The app from its start as Android runs it: MainActivity with its intent, against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -129,5 +131,22 @@ class MainActivityTest : BackendTest() {
         val tray = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.last()
         app!!.newIntent(shadowOf(tray.contentIntent).savedIntent)
         waitFor("Details of Collect a parcel")
+    }
+
+    @Test
+    fun suspendedAccountIsHeldAtTheGateButReachesTheSafetyCenter() {
+        val me = signedIn("+919800000205", "Kabir")
+        repeat(3) { server.store.penalties += Penalty("pen$it", me.id, "someone", null, "REPORTED_AS_PROVIDER", "Late cancellation", it + 1) }
+        runBlocking { StandingRepository.instance.refreshStanding() }
+        try {
+            start()
+            waitFor("Account suspended due to 3 penalty strikes in 30 days.")
+            compose.onNodeWithText("Open Safety Center").performClick()
+            waitFor("Report an issue")
+        } finally {
+            // The standing is the app's shared one: back to clean before the next test.
+            server.store.penalties.clear()
+            runBlocking { StandingRepository.instance.refreshStanding() }
+        }
     }
 }
