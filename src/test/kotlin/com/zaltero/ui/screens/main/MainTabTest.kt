@@ -143,7 +143,8 @@ abstract class MainTabTest : BackendTest() {
     fun waitForText(text: String, substring: Boolean = false) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
-    fun waitFor(what: () -> Boolean) = compose.waitUntil(10_000) { what() }
+    /** Waits for [what], running the main looper meanwhile (waitUntil alone leaves it paused). */
+    fun waitFor(what: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); what() }
 
     companion object {
         val OTHER_ROUTES = listOf(

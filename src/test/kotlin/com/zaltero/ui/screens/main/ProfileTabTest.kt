@@ -26,15 +26,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
 /** The profile tab: photo, UPI, helper preferences, addresses, support, deletion, log out, standing and earnings. */
-// No size qualifier here: with one, a text field in a dialog never lets Compose idle under
-// Robolectric (robolectric/robolectric#8460).
+// Tall enough to show every row; the width stays Robolectric's 320dp: wider, a text field in a
+// dialog never lets Compose idle (robolectric/robolectric#8460).
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h2400dp")
 class ProfileTabTest : MainTabTest() {
     private lateinit var me: User
 
