@@ -2,14 +2,14 @@ package com.zaltero
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
-import coil3.SingletonImageLoader
+import android.os.Looper
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app as Robolectric starts it (robolectric.properties): first the host's part that Android
  * does before the application starts and Robolectric leaves out, creating the content providers
  * the manifest declares (the compose-resources reader needs its context provider), then ZalteroApp.
- * Each test is a new process: Coil's image loader from the last test's application is dropped.
  */
 class HostApp : ZalteroApp() {
     override fun onCreate() {
@@ -17,7 +17,15 @@ class HostApp : ZalteroApp() {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
-        SingletonImageLoader.reset()
         super.onCreate()
+    }
+
+    /**
+     * Runs what the test left on the main looper before Robolectric drops it: Compose's dispatcher
+     * is shared by every test, and a dispatch dropped with the looper stalls all later tests.
+     */
+    override fun onTerminate() {
+        shadowOf(Looper.getMainLooper()).idle()
+        super.onTerminate()
     }
 }
