@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.navigation.NavHostController
@@ -54,7 +55,7 @@ import org.robolectric.android.controller.ActivityController
  * route, against the backend stand-in.
  */
 abstract class MainTabTest : BackendTest() {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule open val compose: ComposeTestRule = createEmptyComposeRule()
     lateinit var nav: NavHostController
     private lateinit var host: ActivityController<ComponentActivity>
     val activity: ComponentActivity get() = host.get()

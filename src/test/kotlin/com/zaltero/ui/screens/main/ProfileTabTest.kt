@@ -11,7 +11,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.test.StandardTestDispatcher
 import com.zaltero.data.local.SessionManager
 import com.zaltero.data.local.createSettings
 import com.zaltero.data.repository.AuthRepository
@@ -23,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -38,6 +42,9 @@ import javax.imageio.ImageIO
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h2400dp")
 class ProfileTabTest : MainTabTest() {
+    /** Effects run on the test thread, as the app's run on the main thread (not on the threads their I/O resumes on). */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule override val compose = createEmptyComposeRule(effectContext = StandardTestDispatcher())
     private lateinit var me: User
 
     private fun showProfile(role: UserRole = UserRole.REQUESTER) {
@@ -104,6 +111,7 @@ class ProfileTabTest : MainTabTest() {
         compose.onNodeWithText("DOCUMENTS").performClick()
         compose.onNodeWithText("Save").performClick()
         waitFor { serverUser.preferredCategories == listOf("DOCUMENTS") }
+        compose.waitForIdle()
         assertEquals(listOf("DOCUMENTS"), AuthRepository.instance.currentUser.value?.preferredCategories)
     }
 

@@ -38,6 +38,7 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -127,7 +128,7 @@ class SocialProfileAndMyEventsTest : BackendTest() {
         compose.waitUntil(5_000) {
             server.store.reports.any { it.reporterId == me.id && it.category == "CUSTOMER_SUPPORT" && it.details == "My event page shows the wrong date" }
         }
-        compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == "Ticket submitted successfully!" }
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "Ticket submitted successfully!" }
     }
 
     @Test
