@@ -43,7 +43,6 @@ import com.zaltero.ui.viewmodel.MainViewModel
 import com.zaltero.ui.viewmodel.TaskFeedViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import java.time.Duration
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
@@ -71,14 +70,10 @@ abstract class MainTabTest : BackendTest() {
         LanguageRepository.instance.setLanguage(AppLanguage.ENGLISH)
     }
 
-    /**
-     * Ends the composition and runs what it left on the main looper: Robolectric drops queued
-     * runnables between tests, and a dropped Compose dispatch would stall the next test.
-     */
+    /** Ends the composition, so nothing of it runs on into the next test. */
     @After
     fun closeHost() {
         if (::host.isInitialized) host.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
     fun signedIn(phone: String, name: String, role: UserRole = UserRole.REQUESTER): User =

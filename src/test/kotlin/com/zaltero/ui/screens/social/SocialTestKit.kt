@@ -3,7 +3,6 @@ package com.zaltero.ui.screens.social
 import android.Manifest
 import android.app.Application
 import android.location.LocationManager
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -15,7 +14,6 @@ import com.zaltero.data.remote.ApiClient
 import com.zaltero.data.remote.dto.social.CreateEventApiDto
 import com.zaltero.data.remote.dto.social.CreatePostApiDto
 import kotlinx.coroutines.runBlocking
-import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -49,14 +47,9 @@ private val shown = mutableListOf<ActivityController<ComponentActivity>>()
 fun showInActivity(content: @Composable () -> Unit): ComponentActivity =
     Robolectric.buildActivity(ComponentActivity::class.java).also { shown += it }.setup().get().apply { setContent(content = content) }
 
-/**
- * Ends the shown activities and runs what their end left on the main looper: Robolectric drops
- * queued runnables between tests, and a dropped Compose dispatch stalls every later test.
- */
 fun closeShownActivities() {
     shown.forEach { it.pause().stop().destroy() }
     shown.clear()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 }
 
 @OptIn(ExperimentalTestApi::class)
