@@ -16,6 +16,7 @@ import com.zaltero.domain.model.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -53,7 +54,10 @@ class TaskRepositoryTest : BackendTest() {
         assertEquals(0.68, found.distanceKm, 0.02)
         assertEquals(180.0, found.helperEarnings, 0.001)
         assertEquals("Asha", found.requester.name)
-        val farAway = TaskRepository(TaskUpdateService()).refreshNearbyTasks(latitude = 28.4950, longitude = 77.0895, radiusKm = 5.0).getOrThrow()
+        // A repository whose start-up refresh never runs: run at the default 50 km around the same
+        // point, it would put the task in the cache that every refresh's answer keeps.
+        val idle = CoroutineScope(Job().apply { cancel() })
+        val farAway = TaskRepository(TaskUpdateService(), idle).refreshNearbyTasks(latitude = 28.4950, longitude = 77.0895, radiusKm = 5.0).getOrThrow()
         assertTrue(farAway.none { it.id == posted.id })
     }
 
