@@ -1,5 +1,6 @@
 // Stands in for the app's backend server, for tests and local runs. It is not the real backend.
-// Media uploads (multipart) served back by GET, and the image proxy, which fetches loopback URLs only.
+// Media uploads (multipart) and inline data: images, served back by GET, and the image proxy, which
+// fetches loopback URLs only.
 package stubs.backend
 
 import java.io.IOException
@@ -8,12 +9,26 @@ import java.net.InetAddress
 import java.net.URI
 import java.nio.charset.StandardCharsets.ISO_8859_1
 import java.nio.charset.StandardCharsets.UTF_8
+import java.util.Base64
 import java.util.UUID
 
 private class Part(val name: String?, val filename: String?, val type: String?, val data: ByteArray)
 
 private val DISPOSITION_PARAM = Regex("""(?i)(?:^|;)\s*(name|filename)\s*=\s*(?:"([^"]*)"|([^;]*))""")
 private val IPV4 = Regex("""^\d{1,3}(\.\d{1,3}){3}$""")
+private val INLINE_IMAGE = Regex("""^data:(image/[\w.+-]+);base64,(.+)$""", RegexOption.DOT_MATCHES_ALL)
+
+private fun mediaKey(folder: String, name: String) = "$folder/${UUID.randomUUID().toString().replace("-", "").take(12)}-$name"
+
+/** An inline `data:image/…;base64,` value is stored like an uploaded file and becomes its media path; any other value stays. */
+internal fun Store.storeInline(value: String, folder: String): String {
+    val m = INLINE_IMAGE.matchEntire(value.trim()) ?: return value
+    val bytes = runCatching { Base64.getMimeDecoder().decode(m.groupValues[2]) }.getOrNull()?.takeIf { it.isNotEmpty() }
+        ?: fail(400, "Malformed inline image")
+    val key = mediaKey(folder, "inline." + m.groupValues[1].substringAfter('/'))
+    media[key] = Media(bytes, m.groupValues[1].lowercase())
+    return "/api/v1/media/$key"
+}
 
 private fun indexOf(hay: ByteArray, needle: ByteArray, from: Int): Int {
     outer@ for (i in from..hay.size - needle.size) {
@@ -86,7 +101,7 @@ internal fun BackendServer.mediaRoutes() {
             .filter { it.isLetterOrDigit() || it == '-' || it == '_' }.take(40).ifEmpty { "misc" }
         val name = (file.filename ?: "file").substringAfterLast('/').substringAfterLast('\\')
             .map { if (it.isLetterOrDigit() || it in ".-_") it else '_' }.joinToString("").takeLast(80).ifEmpty { "file" }
-        val key = "$folder/${UUID.randomUUID().toString().replace("-", "").take(12)}-$name"
+        val key = mediaKey(folder, name)
         s.media[key] = Media(file.data, if (type == "application/octet-stream") guessType(name) else type)
         obj("url" to "/api/v1/media/$key")
     }

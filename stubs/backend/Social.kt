@@ -12,7 +12,7 @@ private const val PAGE = 20
 private val EVENT_STATUSES = setOf("DRAFT", "SCHEDULED", "ACTIVE", "COMPLETED", "ARCHIVED", "CANCELLED")
 private val HIDDEN = setOf("DRAFT", "CANCELLED", "ARCHIVED")
 private val CLOSED = setOf("COMPLETED", "CANCELLED", "ARCHIVED")
-private val MEMBER = setOf("JOINED", "APPROVED", "CHECKED_IN")
+internal val MEMBER = setOf("JOINED", "APPROVED", "CHECKED_IN")
 private val POST_TYPES = setOf("HIGHLIGHT", "NEWS", "ORGANIZER_UPDATE")
 private val QUOTE_FINAL = setOf("ACCEPTED", "REJECTED", "WITHDRAWN", "PAID")
 
@@ -178,7 +178,7 @@ internal fun BackendServer.socialRoutes() {
         val e = Event(newId("evt"), me.id).apply {
             title = b.need("title").take(200)
             description = b.str("description")?.trim().orEmpty()
-            imageUrls = b.strList("imageUrls", "images") ?: emptyList()
+            imageUrls = (b.strList("imageUrls", "images") ?: emptyList()).map { s.storeInline(it, "events") }
             locationName = b.need("locationName")
             locationAddress = b.str("locationAddress")?.trim().orEmpty()
             this.lat = lat
@@ -389,7 +389,7 @@ internal fun BackendServer.socialRoutes() {
         val p = Post(newId("post"), me.id).apply {
             postType = type
             this.content = content
-            imageUrls = images
+            imageUrls = images.map { s.storeInline(it, "posts") }
             videoUrl = b.str("videoUrl")?.ifBlank { null }
             hashtags = tags(b.strList("hashtags", "tags"))
             this.lat = lat

@@ -92,10 +92,12 @@ private fun Store.confirm(t: Task, me: User) {
 private fun Store.cancel(t: Task, me: User, reason: String) {
     if (t.requesterId != me.id) fail(403, "Only the requester can cancel this task")
     if (t.status !in OPEN_TASK && t.status !in HELPER_STEPS.dropLast(1)) fail(409, "This task cannot be cancelled in status ${t.status}")
+    // After a helper has accepted (any status but POSTED and MATCHING), the requester gets half the escrow back.
+    val late = t.status !in OPEN_TASK
     t.status = "CANCELLED"
     t.cancelReason = reason
     t.offers.clear()
-    refundEscrow(t, t.escrow, "Refund released for cancelled task: ${t.title}")
+    refundEscrow(t, if (late) t.escrow / 2 else t.escrow, "Refund released for cancelled task: ${t.title}")
     orders.values.filter { it.taskId == t.id && it.status == "UNPAID" }.forEach { it.status = "CANCELLED" }
 }
 
@@ -261,17 +263,25 @@ internal fun BackendServer.taskRoutes() {
         "messageText" to m.text, "imageUrl" to m.imageUrl, "createdAt" to m.at, "timestamp" to m.at.toEpochMilli(),
     )
 
-    r.get("api/v1/tasks/{id}/messages") { s.messages[task().id].orEmpty().map(::msgJson) }
+    /** A task's chat, or an event's (the event detail opens the chat with its id), which its organizer and members use. */
+    fun Call.chatId(): String {
+        s.tasks[p("id")]?.let { return it.id }
+        val e = s.events[p("id")] ?: fail(404, "Task not found")
+        if (me.id != e.organizerId && e.participants[me.id] !in MEMBER) fail(403, "Join the event to use its chat")
+        return e.id
+    }
+
+    r.get("api/v1/tasks/{id}/messages") { s.messages[chatId()].orEmpty().map(::msgJson) }
 
     r.post("api/v1/tasks/{id}/messages") {
-        val t = task()
+        val id = chatId()
         val text = body.str("messageText")?.trim().orEmpty()
         val image = body.str("imageUrl")?.ifBlank { null }
         if (text.isEmpty() && image == null) fail(400, "'messageText' is required")
         if (text.length > 4000) fail(400, "Message is too long")
-        val m = Msg(newId("msg"), t.id, me.id, body.str("senderName")?.ifBlank { null } ?: me.name,
-            body.str("senderAvatar")?.ifBlank { null } ?: me.avatarUrl, text, image)
-        s.messages.getOrPut(t.id) { mutableListOf() } += m
+        val m = Msg(newId("msg"), id, me.id, body.str("senderName")?.ifBlank { null } ?: me.name,
+            body.str("senderAvatar")?.ifBlank { null } ?: me.avatarUrl, text, image?.let { s.storeInline(it, "chat") })
+        s.messages.getOrPut(id) { mutableListOf() } += m
         msgJson(m)
     }
 

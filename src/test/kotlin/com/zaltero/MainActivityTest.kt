@@ -5,10 +5,16 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
@@ -88,6 +94,26 @@ class MainActivityTest : BackendTest() {
     }
 
     @Test
+    fun phoneSignUpThenLogOutShowsTheLoginScreen() {
+        start()
+        waitFor("Help out. Hang out.")
+        compose.onNodeWithText("Skip").performClick()
+        waitFor("Enter mobile number")
+        compose.onNodeWithText("Enter mobile number").performTextInput("9800000206")
+        compose.onNodeWithText("Get OTP").performClick()
+        waitFor("Enter the 6-digit code")
+        compose.onNodeWithText("OTP").performTextInput("123456")
+        waitFor("Complete your profile")
+        compose.onNodeWithText("First name").performTextInput("Neha")
+        compose.onNodeWithText("Complete Profile & Continue").performScrollTo().performClick()
+        waitFor("What do you need help with?")
+        compose.onNodeWithText("Profile").performClick()
+        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("Log Out"))
+        compose.onNodeWithText("Log Out").performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("Welcome to Nearby")
+    }
+
+    @Test
     fun savedSessionStartsInMain() {
         signedIn("+919800000201", "Asha")
         start()
@@ -143,6 +169,12 @@ class MainActivityTest : BackendTest() {
             waitFor("Account suspended due to 3 penalty strikes in 30 days.")
             compose.onNodeWithText("Open Safety Center").performClick()
             waitFor("Report an issue")
+            compose.onNodeWithText("Report an issue").performClick()
+            waitFor("General Customer Support")
+            compose.onNodeWithText("General Customer Support").performClick()
+            compose.onNodeWithText("Details").performTextInput("My account was suspended by mistake")
+            compose.onNodeWithText("Submit report").performScrollTo().performClick()
+            waitUntil { server.store.reports.any { it.reporterId == me.id && it.details == "My account was suspended by mistake" } }
         } finally {
             // The standing is the app's shared one: back to clean before the next test.
             server.store.penalties.clear()

@@ -95,10 +95,10 @@ fun AppNavigation(
     }
 
     // Suspension enforcement
-    if (isNavGraphReady && isAuthenticated && userStanding.isDisabled && currentRoute != Screen.SafetyCenter.route && currentRoute != Screen.Splash.route && currentRoute != Screen.Login.route && currentRoute != Screen.Onboarding.route) {
+    if (isNavGraphReady && isAuthenticated && userStanding.isDisabled && currentRoute != Screen.SafetyCenter.route && currentRoute != Screen.ReportIssue.route && currentRoute != Screen.Splash.route && currentRoute != Screen.Login.route && currentRoute != Screen.Onboarding.route) {
         // Early return: while standing is disabled, neither the NavHost nor the message popup is
-        // composed. Safety Center (which the suspended screen opens), Splash, Login and Onboarding
-        // are exempt and keep rendering normally.
+        // composed. Safety Center (which the suspended screen opens), its Report Issue form, Splash,
+        // Login and Onboarding are exempt and keep rendering normally.
         AccountSuspendedScreen(
             onOpenSafetyCenter = { navController.navigate(Screen.SafetyCenter.route) },
             onLogout = {

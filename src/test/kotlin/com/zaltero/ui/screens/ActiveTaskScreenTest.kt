@@ -2,7 +2,9 @@ package com.zaltero.ui.screens
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zaltero.data.eventually
+import com.zaltero.data.repository.PaymentRepository
 import com.zaltero.domain.model.TaskCategory
+import com.zaltero.domain.model.TransactionType
 import com.zaltero.ui.navigation.Screen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -53,6 +55,22 @@ class ActiveTaskScreenTest : TaskFlowTest() {
         runBlocking { eventually("the cancellation") { serverStatus(task.id) == "CANCELLED" } }
         assertEquals("Found another way", server.store.tasks.getValue(task.id).cancelReason)
         assertEquals(300.0, server.store.users.getValue(asha.id).balance, 0.001)
+    }
+
+    @Test
+    fun requesterCancelsAfterAcceptanceAndHalfTheEscrowIsRefunded() {
+        val asha = asRequester()
+        val task = postPaidTask(asha, amount = 200.0)
+        acceptAs(asHelper(), task)
+        asRequester()
+        show(Screen.ActiveTask.createRoute(task.id))
+        click("Cancel Task & Request Out-of-Pocket")
+        waitFor("Late cancellation: 50% of the escrow is refunded and 1 strike is recorded.")
+        click("Cancel Task")
+        waitFor("Main screen")
+        runBlocking { eventually("the cancellation") { serverStatus(task.id) == "CANCELLED" } }
+        assertEquals(100.0, server.store.users.getValue(asha.id).balance, 0.001)
+        assertEquals(100.0, PaymentRepository.instance.transactions.value.first { it.taskId == task.id && it.type == TransactionType.REFUND }.amount, 0.001)
     }
 
     @Test

@@ -53,7 +53,7 @@ class ChatScreenTest : TaskFlowTest() {
         val sent = messages(task.id).single()
         assertEquals(ravi.id, sent.senderId)
         assertEquals("📷 Photo", sent.text)
-        assertTrue(sent.imageUrl!!.startsWith("data:image/jpeg;base64,"))
+        assertTrue(sent.imageUrl!!.removePrefix("/api/v1/media/") in server.store.media)
 
         type("Type a message", "Reached the courier desk")
         compose.onNodeWithContentDescription("Send").performClick()

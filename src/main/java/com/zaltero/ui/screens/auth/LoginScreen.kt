@@ -69,12 +69,11 @@ fun LoginScreen(
     var verifyError by remember { mutableStateOf<String?>(null) }
 
     LaunchedEffect(phoneState) {
-        when (val state = phoneState) {
-            is PhoneAuthUiState.OtpSent -> {
-                // Back to Idle first, so returning to this screen does not open the code screen again.
-                loginViewModel.resetPhoneState()
-                onOtpSent(state.phoneNumber)
-            }
+        val state = phoneState
+        // Back to Idle first, so returning to this screen does not act on the same state again.
+        if (state is PhoneAuthUiState.OtpSent || state is PhoneAuthUiState.Success || state is PhoneAuthUiState.NewUser) loginViewModel.resetPhoneState()
+        when (state) {
+            is PhoneAuthUiState.OtpSent -> onOtpSent(state.phoneNumber)
             // Reached when the code was verified automatically, without the OTP screen.
             is PhoneAuthUiState.Success -> onSignInSuccess()
             is PhoneAuthUiState.NewUser -> onNewUser()

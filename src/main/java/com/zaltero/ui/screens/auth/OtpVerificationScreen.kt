@@ -70,7 +70,10 @@ fun OtpVerificationScreen(
         }
     }
     LaunchedEffect(phoneState) {
-        when (val state = phoneState) {
+        val state = phoneState
+        // Acted on once: back to Idle, so Login (after Back, Log Out or Continue Deletion) does not act on it again.
+        if (state is PhoneAuthUiState.Success || state is PhoneAuthUiState.NewUser || state is PhoneAuthUiState.OtpSent) loginViewModel.resetPhoneState()
+        when (state) {
             is PhoneAuthUiState.Success -> if (state.wasRestored) showRestoreDialog.value = true else onVerifySuccess()
             is PhoneAuthUiState.NewUser -> onVerifySuccessNewUser()
             is PhoneAuthUiState.Error -> errorMessage.value = state.message

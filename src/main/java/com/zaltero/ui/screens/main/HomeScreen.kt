@@ -162,12 +162,12 @@ private fun HomeHeroCard(
                     modifier = Modifier.clickable(onClick = onViewEarnings)
                 )
                 Button(onClick = onViewAllTasks, modifier = Modifier.fillMaxWidth()) { Text(Strings.get("explore_tasks_cta", currentLanguage)) }
-                TextButton(onClick = { onRoleChange(UserRole.REQUESTER) }) { Text("Need help instead? " + Strings.get("need_help", currentLanguage)) }
+                TextButton(onClick = { onRoleChange(UserRole.REQUESTER) }) { Text(Strings.get("need_help", currentLanguage)) }
             } else {
                 Text(Strings.get("hero_requester_title", currentLanguage), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
                 Text(Strings.get("hero_requester_desc", currentLanguage), style = MaterialTheme.typography.bodyMedium)
                 Button(onClick = onCreateTask, modifier = Modifier.fillMaxWidth()) { Text(Strings.get("post_task_cta", currentLanguage)) }
-                TextButton(onClick = { onRoleChange(UserRole.HELPER) }) { Text("Want to earn? " + Strings.get("earn_helping", currentLanguage)) }
+                TextButton(onClick = { onRoleChange(UserRole.HELPER) }) { Text(Strings.get("earn_helping", currentLanguage)) }
             }
         }
     }

@@ -71,6 +71,7 @@ fun notificationsScreen(navController: NavHostController, authRepo: AuthReposito
                 authRepo.currentUser.value == null -> Screen.Login.route
                 item.type == NotificationType.NEW_MESSAGE -> Screen.Chat.createRoute(taskId)
                 item.type == NotificationType.TASK_MATCHED -> Screen.TaskDetail.createRoute(taskId)
+                item.type == NotificationType.SOCIAL_EVENT -> Screen.EventDetail.createRoute(taskId)
                 else -> Screen.ActiveTask.createRoute(taskId)
             }
             navController.navigate(route)
@@ -121,7 +122,7 @@ fun NotificationsScreen(
                 )
             }
             LazyColumn(Modifier.fillMaxSize()) {
-                items(shown, key = { it.id }) { item ->
+                items(shown) { item ->
                     NotificationRow(item) {
                         repository.markAsRead(item.id)
                         onOpenTask(item)

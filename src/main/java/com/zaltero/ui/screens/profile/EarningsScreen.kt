@@ -124,7 +124,7 @@ private fun TransactionRow(tx: Transaction) {
             if (tx.status == TransactionStatus.PENDING) Text("Pending", color = Slate500, style = MaterialTheme.typography.labelSmall)
         }
         Text(
-            (if (incoming) "+₹" else "-₹") + tx.amount.toInt(),
+            (if (incoming) "+₹" else "-₹") + kotlin.math.abs(tx.amount).toInt(),
             color = if (incoming) StatusSuccess else StatusDanger,
             fontWeight = FontWeight.Bold
         )

@@ -2,6 +2,8 @@ package com.zaltero.ui.screens.social
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -74,6 +76,7 @@ internal fun EventDetailSurfaceContent(
 }
 
 /** One quote with its status, and the answers open to whoever did not make the last move. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun QuoteCard(
     quote: BusinessQuoteApiDto,
@@ -97,7 +100,7 @@ private fun QuoteCard(
             quote.message?.let { Text(it, fontSize = 13.sp) }
             QuoteItemContent(QuoteChatClick(onChatClick)::invoke, quote, statusColor.value.toLong())()
             if ((quote.status == "PENDING" || quote.status == "COUNTER_OFFERED") && quote.lastUpdatedBy != myId) {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(onClick = { scope.launch { acceptQuote(onUpdateQuote, quote) } }, content = `ComposableSingletons$EventDetailScreenKt`.lambda_9)
                     OutlinedButton(onClick = { scope.launch { rejectQuote(onUpdateQuote, quote) } }, content = `ComposableSingletons$EventDetailScreenKt`.lambda_11)
                     TextButton(onClick = { setShowCounterForm(showCounterForm, true) }) { Text("Counter") }

@@ -1,6 +1,10 @@
 package com.zaltero.ui.screens.main
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith
 /** The shell (role and language from the top bar, tabs) and the home tab's categories. */
 @RunWith(AndroidJUnit4::class)
 class MainShellTest : MainTabTest() {
+    /** The top bar's role switch (Home's role button, which reads the same, is a Button). */
+    private fun roleSwitch(text: String) = compose.onAllNodesWithText(text).filterToOne(SemanticsMatcher.keyNotDefined(SemanticsProperties.Role))
 
     @Test
     fun switchesRoleAndLanguageFromTheTopBar() {
@@ -32,11 +38,11 @@ class MainShellTest : MainTabTest() {
         showMain()
         waitForText("What do you need help with?")
 
-        compose.onNodeWithText("Earn by Helping").performClick()
+        roleSwitch("Earn by Helping").performClick()
         waitForText("AVAILABLE EARNINGS")
         assertEquals(UserRole.HELPER, AuthRepository.instance.currentRole.value)
         assertEquals(UserRole.HELPER, SessionManager.instance.getUserRole())
-        compose.onNodeWithText("I Need Help").performClick()
+        roleSwitch("I Need Help").performClick()
         waitForText("What do you need help with?")
         assertEquals(UserRole.REQUESTER, SessionManager.instance.getUserRole())
 

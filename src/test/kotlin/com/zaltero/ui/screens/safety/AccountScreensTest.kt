@@ -136,6 +136,23 @@ class AccountScreensTest : BackendTest() {
     }
 
     @Test
+    fun inboxOpensWithItemsOfOneMillisecondAndAnEventItemOpensItsEvent() {
+        runBlocking { signIn("+919800000047", "Sana") }
+        val inbox = NotificationRepository.instance
+        inbox.clearAllNotifications()
+        // One nearby refresh announces several errands at once, within the same millisecond.
+        repeat(5) { inbox.addNotification("New task nearby", "Errand $it", NotificationType.TASK_MATCHED, "task_$it", false) }
+        inbox.addNotification("Park cleanup", "Join us on Sunday", NotificationType.SOCIAL_EVENT, "evt_9", false)
+        start(Screen.Notifications.route, {
+            composable(Screen.Notifications.route) { notificationsScreen(nav, auth) }
+            composable(Screen.EventDetail.route) { Text("Event ${it.arguments?.getString("eventId")}") }
+        })
+        waitFor("Unread (6)")
+        compose.onNodeWithText("Park cleanup").performClick()
+        waitFor("Event evt_9")
+    }
+
+    @Test
     fun safetyCenterShowsStandingAndFilesASupportReportThatItThenLists() {
         val me = runBlocking { signIn("+919800000043", "Irfan") }
         strike(me.id, 1)

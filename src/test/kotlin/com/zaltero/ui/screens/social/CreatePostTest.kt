@@ -74,7 +74,7 @@ class CreatePostTest : BackendTest() {
         compose.waitUntil(10_000) { server.store.posts.values.any { it.authorId == me.id } }
         val post = server.store.posts.values.single { it.authorId == me.id }
         assertEquals("Road closed\n\nMain street is closed till Friday", post.content)
-        assertTrue(post.imageUrls.single().startsWith("data:image/jpeg;base64,"))
+        assertTrue(post.imageUrls.single().removePrefix("/api/v1/media/") in server.store.media)
         assertEquals(LAT, post.lat!!, 1e-6)
         compose.waitForText("MAIN")
     }
