@@ -35,10 +35,7 @@ fun initCoil(context: Context) {
                         data.startsWith("http") && !data.contains("/api/v1/proxy") -> {
                             // Simple proxification for external images
                             // unless already proxied
-                            val encoded = data.replace(":", "%3A")
-                                .replace("/", "%2F")
-                                .replace("?", "%3F")
-                                .replace("=", "%3D")
+                            val encoded = android.net.Uri.encode(data)
                             "${ApiClient.baseUrl}api/v1/proxy/proxy?url=$encoded"
                         }
                         else -> data

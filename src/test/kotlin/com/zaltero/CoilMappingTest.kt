@@ -25,8 +25,8 @@ class CoilMappingTest {
 
         assertEquals("http://127.0.0.1:8123/api/v1/media/a.png", map("/api/v1/media/a.png"))
         assertEquals(
-            "http://127.0.0.1:8123/api/v1/proxy/proxy?url=https%3A%2F%2Fimg.example%2Fx.png%3Fs%3D1",
-            map("https://img.example/x.png?s=1")
+            "http://127.0.0.1:8123/api/v1/proxy/proxy?url=https%3A%2F%2Fimg.example%2Fx.png%3Fs%3D1%26w%3D2",
+            map("https://img.example/x.png?s=1&w=2")
         )
         assertEquals("data:image/png;base64,AAAA", map("data:image/png;base64,AAAA"))
     }
