@@ -105,7 +105,9 @@ class MainActivity : ComponentActivity(), PaymentResultListener {
         PaymentActivityProvider.setActivity(this)
         PaymentBridgeManager.registerListener(this)
 
-        handleIntent(intent)
+        if (savedInstanceState == null) {
+            handleIntent(intent)
+        }
 
         setContent {
             App(
