@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.util.Log
+import java.util.concurrent.atomic.AtomicInteger
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -32,6 +33,8 @@ object SystemNotificationManager {
     private const val CHANNEL_PAYOUTS_NAME = "Earnings & UPI Payouts"
     private const val CHANNEL_COUNTER_OFFER_NAME = "Counter Offers & Negotiations"
     private const val CHANNEL_COMMUNITY_NAME = "Community & Karma"
+
+    private val nextNotificationId = AtomicInteger((System.currentTimeMillis() % 100000).toInt())
 
     /**
      * Creates the five notification channels.
@@ -135,10 +138,9 @@ object SystemNotificationManager {
                 else -> CHANNEL_TASK_UPDATES
             }
 
-            // Range is 0..99,999; for example, 123,456,789 ms gives 56,789. Posts in the same
-            // millisecond, or exactly 100,000 ms apart, share an ID, and the later one replaces
-            // the earlier.
-            val notificationId = (System.currentTimeMillis() % 100000).toInt()
+            // Starts from a time-based value in 0..99,999 and increases by one per post, so posts
+            // in the same millisecond get distinct IDs.
+            val notificationId = nextNotificationId.incrementAndGet()
 
             val intent = Intent(context, com.zaltero.MainActivity::class.java).apply {
                 // NEW_TASK lets a non-activity context start the activity. CLEAR_TOP removes
