@@ -74,7 +74,8 @@ object UpiPaymentManager {
         val approvalRef = parsed["ApprovalRefNo"] ?: parsed["approvalRefNo"] ?: parsed["ApprovalRef"]
         val txnId = parsed["txnId"] ?: parsed["TxnId"]
         val txnRef = parsed["txnRef"] ?: parsed["TxnRef"]
-        val isSuccess = status.equals("SUCCESS", ignoreCase = true) || responseCode == "00" || responseCode == "0"
+        val isSuccess = status.equals("SUCCESS", ignoreCase = true) ||
+            (!status.startsWith("FAIL", ignoreCase = true) && (responseCode == "00" || responseCode == "0"))
 
         return UpiPaymentResult(
             isSuccess = isSuccess,
