@@ -45,9 +45,11 @@ fun extractCleanErrorMessage(raw: String?, fallback: String = "An unexpected err
  * Carriage returns are dropped and tabs become spaces; other escapes stay as written.
  */
 private fun unescapeJsonString(s: String): String =
-    s.replace("\\\"", "\"")
-        .replace("\\n", "\n")
-        .replace("\\r", "")
-        .replace("\\t", " ")
-        .replace("\\\\", "\\")
-        .trim()
+    Regex("""\\(["nrt\\])""").replace(s) {
+        when (it.groupValues[1]) {
+            "n" -> "\n"
+            "r" -> ""
+            "t" -> " "
+            else -> it.groupValues[1]
+        }
+    }.trim()
