@@ -2,6 +2,7 @@ package com.zaltero.data.remote.dto.social
 
 import com.zaltero.domain.model.social.EventStatus
 import com.zaltero.domain.model.social.ParticipationType
+import com.zaltero.domain.model.social.RecurrenceRule
 import com.zaltero.domain.model.social.SocialEvent
 import kotlinx.serialization.Serializable
 
@@ -75,7 +76,7 @@ data class SocialEventApiDto(
             participationType = participationTypeEnum,
             status = statusEnum,
             scheduledStartTime = scheduledStartTime,
-            recurrenceRule = null,
+            recurrenceRule = recurrenceRule?.let { RecurrenceRule.Custom(it) },
             upcomingOccurrences = upcomingOccurrences.map { it.toDomain() },
             hashtags = hashtags,
             participantCount = participantCount,
