@@ -131,6 +131,7 @@ class AuthRepository(
                     // new JWT has been stored. The same order is used in every login and register
                     // path.
                     PaymentRepository.instance.onUserSwitched(loggedInUser.id)
+                    replayCachedDeviceToken()
                 }
 
                 // This result is returned whether or not the user exists. A new user gets back the
@@ -245,6 +246,7 @@ class AuthRepository(
                 _isAuthenticated.value = true
                 sessionManager.saveSession(registeredUser, body.jwtToken, role)
                 PaymentRepository.instance.onUserSwitched(registeredUser.id)
+                replayCachedDeviceToken()
 
                 // Success! Return registered user
                 return@withContext Result.success(registeredUser)
@@ -346,8 +348,7 @@ class AuthRepository(
                         CoroutineScope(Dispatchers.Default).launch {
                             // This coroutine runs in its own scope, so the login result returns
                             // without waiting for it and cancelling the caller does not cancel it.
-                            // Only the phone login path replays the cached token; the register
-                            // paths do not.
+                            // Every login and register path replays the cached token.
                             registerDevicePushToken(token)
                         }
                     }
@@ -408,6 +409,7 @@ class AuthRepository(
                 _isAuthenticated.value = true
                 sessionManager.saveSession(registeredUser, body.jwtToken, _currentRole.value)
                 PaymentRepository.instance.onUserSwitched(registeredUser.id)
+                replayCachedDeviceToken()
                 Result.success(registeredUser)
             } else {
                 val error = response.errorMessage("Registration failed (${response.code()})")
@@ -517,7 +519,7 @@ class AuthRepository(
     /** Registers the device push token on the backend */
     suspend fun registerDevicePushToken(token: String): Boolean {
         if (token.isBlank()) return false
-        // The token is cached before the login check so that a later phone login can register it.
+        // The token is cached before the login check so that a later login can register it.
         // A blank token returns before this line, so the cache never holds a blank value.
         cachedDeviceToken = token
 
@@ -528,7 +530,7 @@ class AuthRepository(
                 if (bearer == null) {
                     println("AuthRepository: Skipping token registration for now, user not logged in.")
                     // A missing JWT is not an error here. The method returns false and leaves the
-                    // token cached for the next phone login.
+                    // token cached for the next login.
                     return@withContext false
                 }
                 val response = ApiClient.getUserApiService().registerDeviceToken(
@@ -547,6 +549,12 @@ class AuthRepository(
                 println("AuthRepository: ⚠️ Could not register device push token with backend: ${e.message}")
                 false
             }
+        }
+    }
+
+    private fun replayCachedDeviceToken() {
+        cachedDeviceToken?.let { token ->
+            CoroutineScope(Dispatchers.Default).launch { registerDevicePushToken(token) }
         }
     }
 
