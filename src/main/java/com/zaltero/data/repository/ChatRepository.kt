@@ -12,6 +12,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import java.util.Collections
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 
@@ -36,11 +38,12 @@ class ChatRepository {
     val newIncomingMessage: StateFlow<ChatMessage?> = _newIncomingMessage.asStateFlow()
 
     // Session Cache of Handled IDs to prevent flooding popups across module refreshes.
-    private val seenMessageIds = mutableSetOf<String>()
+    private val seenMessageIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
     
     // SILENT BACKFILL FLAG: Ensures old DB messages load silently onto State Maps
     // and ONLY new subsequent incoming deltas trigger popups / notifications.
     private var isFirstFetchDone: Boolean = false
+    private val backfilledTaskIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
     fun dismissIncomingMessagePopup() {
         _newIncomingMessage.value = null
@@ -73,7 +76,7 @@ class ChatRepository {
                     !it.isFromCurrentUser && !seenMessageIds.contains(it.id) 
                 }
 
-                if (isFirstFetchDone && trulyNewIncoming.isNotEmpty()) {
+                if (backfilledTaskIds.contains(taskId) && trulyNewIncoming.isNotEmpty()) {
                     val latest = trulyNewIncoming.last()
                     println("ChatRepository: 📢 Received new incoming message from ${latest.senderName}: '${latest.messageText}'")
                     
@@ -92,6 +95,7 @@ class ChatRepository {
                 // Detection of "Counter Offer" patterns in chat
                 val offerRegex = Regex("""(?:Proposed\s+)?Counter\s+Offer[:\s]+₹?\s*(\d+(?:\.\d+)?)""", RegexOption.IGNORE_CASE)
                 for (m in incomingMessages) {
+                    if (m.isFromCurrentUser || seenMessageIds.contains(m.id)) continue
                     val match = offerRegex.find(m.messageText)
                     if (match != null) {
                         val amt = match.groupValues[1].toDoubleOrNull()
@@ -115,11 +119,10 @@ class ChatRepository {
                 
                 // MARK FETCH COMPLETE (Activates Popup Trigger System for delta-events)
                 isFirstFetchDone = true
+                backfilledTaskIds.add(taskId)
 
-                val currentMap = _messages.value.toMutableMap()
-                if (currentMap[taskId] != incomingMessages) {
-                    currentMap[taskId] = incomingMessages
-                    _messages.value = currentMap
+                _messages.update { currentMap ->
+                    if (currentMap[taskId] != incomingMessages) currentMap + (taskId to incomingMessages) else currentMap
                 }
                 incomingMessages
             } else {
@@ -152,11 +155,9 @@ class ChatRepository {
         // OPTIMISTIC UI UPDATE: Add locally immediately
         // Mark as seen so back-fetch doesn't pop up an alert for own message
         seenMessageIds.add(tempId)
-        val currentMap = _messages.value.toMutableMap()
-        val current = (currentMap[taskId] ?: emptyList()).toMutableList()
-        current.add(newMessage)
-        currentMap[taskId] = current
-        _messages.value = currentMap
+        _messages.update { currentMap ->
+            currentMap + (taskId to (currentMap[taskId] ?: emptyList()) + newMessage)
+        }
 
         // Sync to Backend
         try {
@@ -170,12 +171,12 @@ class ChatRepository {
                 
                 // RECONCILIATION: Mark the server ID as seen and replace the temp message with the server version
                 seenMessageIds.add(domain.id)
-                val updatedMap = _messages.value.toMutableMap()
-                val list = (updatedMap[taskId] ?: emptyList()).toMutableList()
-                val index = list.indexOfFirst { it.id == tempId }
-                if (index != -1) list[index] = domain
-                updatedMap[taskId] = list
-                _messages.value = updatedMap
+                _messages.update { updatedMap ->
+                    val list = (updatedMap[taskId] ?: emptyList()).toMutableList()
+                    val index = list.indexOfFirst { it.id == tempId }
+                    if (index != -1) list[index] = domain
+                    updatedMap + (taskId to list)
+                }
                 return@withContext domain
             }
         } catch (e: Exception) {
@@ -216,6 +217,7 @@ class ChatRepository {
         _newIncomingMessage.value = null
         seenMessageIds.clear()
         isFirstFetchDone = false
+        backfilledTaskIds.clear()
     }
 
     companion object {
