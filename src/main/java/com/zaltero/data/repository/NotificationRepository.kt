@@ -13,6 +13,7 @@ import kotlinx.datetime.Clock
 class NotificationRepository {
     private val _notifications = MutableStateFlow<List<NotificationItem>>(emptyList())
     val notifications: StateFlow<List<NotificationItem>> = _notifications.asStateFlow()
+    private var nextSequence = 0L
 
     /**
      * Callers name the text message, body or text, and the task taskId or relatedTaskId; each
@@ -22,10 +23,10 @@ class NotificationRepository {
         title: String, message: String = "", type: NotificationType, taskId: String? = null, isRead: Boolean = false,
         body: String = message, text: String = body, relatedTaskId: String? = taskId
     ) {
-        // The id is the current epoch millisecond, so items added in the same millisecond share an
-        // id and markAsRead marks all of them.
+        // The id is the current epoch millisecond plus a per-repository sequence number, so items
+        // added in the same millisecond still get distinct ids.
         val item = NotificationItem(
-            id = "notif_${Clock.System.now().toEpochMilliseconds()}",
+            id = "notif_${Clock.System.now().toEpochMilliseconds()}_${nextSequence++}",
             title = title,
             body = text,
             taskId = relatedTaskId,
