@@ -60,6 +60,9 @@ class WalletAndSessionTest : BackendTest() {
 
         assertEquals("Insufficient wallet balance: ₹0.0 available", wallet.payTaskFromWallet(task.id, task.title, 200.0).exceptionOrNull()?.message)
         wallet.submitDirectUpiPayment(task.id, task.title, 200.0, "UTR12345678").getOrThrow()
+        // A reused UTR is refused, and neither it nor the accepted one leaves a local hold behind.
+        assertTrue(wallet.submitDirectUpiPayment(task.id, task.title, 200.0, "UTR12345678").isFailure)
+        assertEquals(1, wallet.transactions.value.count { it.type == TransactionType.TASK_PAYMENT_HOLD })
         tasks.cancelTask(task.id, "Plans changed")
         eventually("the escrow refund") { wallet.refreshWallet(); wallet.availableBalance.value == 200.0 }
 

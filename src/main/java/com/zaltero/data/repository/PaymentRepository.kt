@@ -48,7 +48,7 @@ class PaymentRepository(
     val escrowPayeeName: StateFlow<String?> = _escrowPayeeName.asStateFlow()
 
     // Track payout UTRs that have been completed locally (by payoutId)
-    private val _completedPayoutUtrs = mutableMapOf<String, String>()
+    private val _completedPayoutUtrs = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     init {
         // Load user-specific session
@@ -66,7 +66,7 @@ class PaymentRepository(
             
             val loadedBalance = sessionManager.getWalletBalance(initialUserId)
             _availableBalance.value = loadedBalance
-            _monthlyEarnings.value = loadedBalance
+            _monthlyEarnings.value = 0.0
         }
 
         scope.launch {
@@ -98,7 +98,7 @@ class PaymentRepository(
             
             val sessionBalance = sessionManager.getWalletBalance(targetUserId)
             _availableBalance.value = sessionBalance
-            _monthlyEarnings.value = sessionBalance
+            _monthlyEarnings.value = 0.0
         } else {
             _transactions.value = emptyList()
             _availableBalance.value = 0.0
@@ -468,16 +468,27 @@ class PaymentRepository(
                     status = TransactionStatus.COMPLETED,
                     description = dto.description ?: "Direct UPI Escrow"
                 )
-                // Not added manually; refreshWallet reloads the transaction list
+                // Replace the local hold with the server record; refreshWallet reloads the transaction list
+                val replaced = _transactions.value.map { if (it.id == holdTx.id) realTx else it }
+                _transactions.value = replaced
+                sessionManager.saveTransactions(replaced, targetUserId)
                 refreshWallet()
                 Result.success(realTx)
             } else {
-                Result.success(holdTx)
+                removeLocalTransaction(holdTx.id, targetUserId)
+                Result.failure(Exception(response.errorMessage("Direct UPI payment failed")))
             }
         } catch (e: Exception) {
             println("PaymentRepository: Backend sync failed for direct UPI payment: ${e.message}")
-            Result.success(holdTx)
+            removeLocalTransaction(holdTx.id, targetUserId)
+            Result.failure(e)
         }
+    }
+
+    private fun removeLocalTransaction(txId: String, userId: String?) {
+        val remaining = _transactions.value.filter { it.id != txId }
+        _transactions.value = remaining
+        sessionManager.saveTransactions(remaining, userId)
     }
 
     suspend fun payTaskFromWallet(taskId: String, taskTitle: String, amount: Double): Result<Transaction> = withContext(Dispatchers.Default) {

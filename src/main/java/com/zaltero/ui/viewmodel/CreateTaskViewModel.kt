@@ -503,7 +503,12 @@ class CreateTaskViewModel(
             if (result.isSuccess) {
                 val createdTask = result.getOrThrow()
                 // Record the direct UPI payment against the created task
-                paymentRepository.submitDirectUpiPayment(createdTask.id, createdTask.title, amount, utr, currentUser.phone, upiApp, rawResponse)
+                val payment = paymentRepository.submitDirectUpiPayment(createdTask.id, createdTask.title, amount, utr, currentUser.phone, upiApp, rawResponse)
+                if (payment.isFailure) {
+                    _isSubmitting.value = false
+                    _formState.value = _formState.value.copy(errorMessage = payment.exceptionOrNull()?.message ?: "Failed to record the UPI payment")
+                    return@launch
+                }
 
                 notificationRepository.addNotification(
                     title = "Task Escrow Locked via UPI!",
