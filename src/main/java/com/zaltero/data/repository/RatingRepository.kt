@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 
@@ -30,7 +31,7 @@ class RatingRepository {
             comment = comment,
             tags = tags
         )
-        _ratings.value = listOf(newReview) + _ratings.value
+        _ratings.update { listOf(newReview) + it }
 
         // 🔄 Dispatch HTTP sync to Backend API to persist rating into PostgreSQL
         scope.launch {
