@@ -8,6 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.datetime.Clock
 
 class SafetyRepository {
@@ -42,7 +43,7 @@ class SafetyRepository {
             category = category,
             details = details
         )
-        // Local list is updated before the backend call, newest first, and is never rolled back if
+        // Local list is updated before the backend call, newest first, and is rolled back if
         // the sync fails.
         _reports.value = listOf(report) + _reports.value
 
@@ -58,12 +59,16 @@ class SafetyRepository {
                     details = details
                 )
                 val response = com.zaltero.data.remote.ApiClient.safetyApiService.submitReport(requestDto, token)
-                // A non-success response is not logged or retried.
+                // A non-success response is logged and the report is removed from the local list.
                 if (response.isSuccessful) {
                     println("SafetyRepository: ✅ Successfully filed safety report in PostgreSQL for user: $reportedUserId")
+                } else {
+                    println("SafetyRepository: Backend rejected safety report: HTTP ${response.code()}")
+                    _reports.update { list -> list.filterNot { it === report } }
                 }
             } catch (e: Exception) {
                 println("SafetyRepository: Could not sync safety report to backend: ${e.message}")
+                _reports.update { list -> list.filterNot { it === report } }
             }
         }
 
