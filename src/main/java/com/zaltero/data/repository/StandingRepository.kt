@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
@@ -79,13 +80,13 @@ class StandingRepository(
         )
 
         // The new record goes at the front, so the list runs newest first.
-        _standing.value = current.copy(
+        if (!_standing.compareAndSet(current, current.copy(
             penaltyCount = nextStrikes,
             tone = nextTone,
             isDisabled = nextDisabled,
             disabledReason = if (nextDisabled) "Account suspended: Exceeded 3 penalty strikes within 30 days." else null,
             penalties = listOf(penaltyRecord) + current.penalties
-        )
+        ))) return recordPenalty(taskId, reason, type)
 
         // Persist strike counter locally
         sessionManager.savePenaltyStrikes(nextStrikes)
@@ -170,7 +171,7 @@ class StandingRepository(
                     penalties = mappedPenalties
                 )
 
-                _standing.value = updatedStanding
+                _standing.update { latest -> if (dto.penalties == null) updatedStanding.copy(penalties = latest.penalties) else updatedStanding }
                 sessionManager.savePenaltyStrikes(dto.penaltyCount)
                 println("StandingRepository: Synced standing from backend: strikes=${dto.penaltyCount}, tone=$tone, disabled=${updatedStanding.isDisabled}")
                 return@withContext updatedStanding
