@@ -20,6 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,6 +114,21 @@ class TaskRepositoryTest : BackendTest() {
         eventually("the server's assignment") {
             requesterRepo.refreshTaskById(task.id)?.let { it.helper?.id == ravi.id && it.paymentAmount == 260.0 } == true
         }
+    }
+
+    @Test
+    fun helperDropThatTheServerRefusesLeavesTheTaskAccepted() = runBlocking {
+        val asha = signIn("+919800000001", "Asha")
+        val task = TaskRepository(TaskUpdateService()).postTask(errand(asha)).getOrThrow()
+        val ravi = signIn("+919800000002", "Ravi")
+        val helperRepo = TaskRepository(TaskUpdateService())
+        helperRepo.refreshNearbyTasks(sector18.latitude, sector18.longitude, 5.0)
+        helperRepo.acceptTask(task.id, ravi)
+        eventually("the server's acceptance") { server.store.tasks.getValue(task.id).helpers.isNotEmpty() }
+        server.store.tasks.getValue(task.id).helpers.clear()
+
+        assertNull(helperRepo.cancelTaskByHelper(task.id, "Too far"))
+        assertEquals(TaskStatus.ACCEPTED, helperRepo.tasks.value.single { it.id == task.id }.status)
     }
 
     @Test

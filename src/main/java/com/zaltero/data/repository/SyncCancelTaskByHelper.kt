@@ -16,17 +16,20 @@ suspend fun TaskRepository.syncCancelTaskByHelper(taskId: String, reason: String
             val task = response.body()!!.toDomain(authRepo.currentUser.value)
             val currentList = _tasks.value.toMutableList()
             val index = currentList.indexOfFirst { it.id == taskId }
+            val previousStatus = if (index != -1) currentList[index].status else TaskStatus.ACCEPTED
             if (index != -1) {
                 currentList[index] = task
                 _tasks.value = currentList
             }
-            // The old status is always reported as ACCEPTED. The new status comes from the
-            // server's response.
-            updateService.emit(TaskEvent.StatusChanged(task, TaskStatus.ACCEPTED, task.status))
+            // The old status is the local one, or ACCEPTED when the task is not held locally. The
+            // new status comes from the server's response.
+            updateService.emit(TaskEvent.StatusChanged(task, previousStatus, task.status))
             return task
         }
+        // The server refused the change: keep the local task as it is.
+        if (!response.isSuccessful) return null
     } catch (e: Exception) {
-        // After a failure or an empty body, control falls through to the local reopen below.
+        // After a network failure or an empty body, control falls through to the local reopen below.
         println("TaskRepository: Failed to sync cancelTaskByHelper to backend: ${e.message}")
     }
     // Backend unavailable or no body: reopen the task locally

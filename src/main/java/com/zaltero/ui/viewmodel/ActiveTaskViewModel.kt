@@ -245,7 +245,7 @@ class ActiveTaskViewModel(
         // The notification and onCancelled wait until cancelTaskByHelper has returned inside the
         // coroutine, so the callback does not run synchronously.
         viewModelScope.launch {
-            taskRepository.cancelTaskByHelper(task.id, reason)
+            taskRepository.cancelTaskByHelper(task.id, reason) ?: return@launch
 
             notificationRepository.addNotification(
                 title = "Task Dropped",
