@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Holds the task list as a StateFlow, plus per-session maps for offers and volunteer flags that
@@ -51,7 +52,7 @@ class TaskRepository(
     @JvmName("tasksFlow") fun getTasks(): StateFlow<List<Task>> = tasks
 
     // Map to track counter offers cached per session
-    internal val counterOffersMap = mutableMapOf<String, MutableList<CounterOffer>>()
+    internal val counterOffersMap: MutableMap<String, MutableList<CounterOffer>> = ConcurrentHashMap()
     /**
      * Task id to a volunteer flag set on this device. Only clearAllTaskData clears it.
      */
@@ -335,9 +336,8 @@ class TaskRepository(
                     }
                     scope.launch {
                         updateService.emit(TaskEvent.HelperDropped(newTask))
-                        // This event always carries POSTED as the new status, whatever
-                        // newTask.status actually is.
-                        updateService.emit(TaskEvent.StatusChanged(newTask, oldTask.status, TaskStatus.POSTED))
+                        // This event carries the status the task actually has after the drop.
+                        updateService.emit(TaskEvent.StatusChanged(newTask, oldTask.status, newTask.status))
                     }
                 } else if (oldTask != null && oldTask.status != newTask.status) {
                     // Emit the appropriate event based on new status
@@ -605,7 +605,7 @@ class TaskRepository(
         val oldTask = if (idx != -1) currentList[idx] else getTaskById(taskId) ?: return null
 
         val updatedHelpers = oldTask.assignedHelpers.toMutableList()
-        if (updatedHelpers.none { it.id == helperUser.id || it.phone == helperUser.phone }) {
+        if (updatedHelpers.none { it.id == helperUser.id }) {
             updatedHelpers.add(helperUser)
         }
         val newStatus = if (updatedHelpers.size >= oldTask.helpersNeeded) TaskStatus.ACCEPTED else TaskStatus.MATCHING
@@ -714,8 +714,6 @@ class TaskRepository(
     // ────────────────────────────────────────────────────────────────────────────
 
     fun acceptTaskForFree(taskId: String, helper: User): Task? {
-        volunteerMap[taskId] = true
-        counterOffersMap.remove(taskId)
         val currentList = _tasks.value.toMutableList()
         val idx = currentList.indexOfFirst { it.id == taskId }
         val oldTask = if (idx != -1) currentList[idx] else getTaskById(taskId) ?: return null
@@ -724,6 +722,8 @@ class TaskRepository(
             println("TaskRepository: Requester ${helper.id} attempted to volunteer for their own task $taskId")
             return null
         }
+        volunteerMap[taskId] = true
+        counterOffersMap.remove(taskId)
 
         val updatedHelpers = oldTask.assignedHelpers.toMutableList()
         if (updatedHelpers.none { it.id == helper.id || it.phone == helper.phone }) {
@@ -798,13 +798,18 @@ class TaskRepository(
         if (idx != -1) currentList[idx] = updatedTask else currentList.add(0, updatedTask)
         _tasks.value = currentList
 
-        try {
+        val synced = try {
             val repo = SessionManager.instance
             val jwt = repo.getJwtToken()
             val bearerToken = if (!jwt.isNullOrBlank()) "Bearer $jwt" else null
-            ApiClient.taskApiService.proceedWithCurrentHelpers(taskId, bearerToken)
+            ApiClient.taskApiService.proceedWithCurrentHelpers(taskId, bearerToken).isSuccessful
         } catch (e: Exception) {
             println("TaskRepository: Could not sync proceedWithCurrentHelpers to backend: ${e.message}")
+            false
+        }
+        if (!synced) {
+            _tasks.value = _tasks.value.map { if (it.id == taskId) oldTask else it }
+            return null
         }
 
         // Notifies only when some money is left over and the task is not a free volunteer task.
