@@ -13,13 +13,12 @@ internal suspend fun TaskRepository.acceptCounterOffer(
     baseTask: Task,
     updatedTask: Task
 ) {
-    // A failed assign call is only logged, and the chat message and both events below still go
-    // out.
+    // A failed or refused assign call skips the chat message and both events below.
     try {
         val jwtToken = AuthRepository.instance.getJwtToken()
         // A null or blank token sends the request with no Authorization header.
         val authHeader = if (!jwtToken.isNullOrBlank()) "Bearer $jwtToken" else null
-        ApiClient.taskApiService.assignHelper(
+        val response = ApiClient.taskApiService.assignHelper(
             taskId = taskId,
             body = TaskAssignRequestDto(
                 helperId = offer.helperId,
@@ -27,8 +26,10 @@ internal suspend fun TaskRepository.acceptCounterOffer(
             ),
             authHeader = authHeader
         )
+        if (!response.isSuccessful) return
     } catch (e: Exception) {
         println("TaskRepository: Could not sync assign to backend: ${e.message}")
+        return
     }
 
     ChatRepository.instance.sendMessage(
