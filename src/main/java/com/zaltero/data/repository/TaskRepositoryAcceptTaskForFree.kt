@@ -13,7 +13,8 @@ internal suspend fun TaskRepository.acceptTaskForFree(
     updatedTask: Task,
     nextStatus: TaskStatus
 ) {
-    // A backend failure here does not stop the chat message and events after this block.
+    // A backend failure here does not stop the chat message and fallback events after this block.
+    var synced = false
     try {
         val jwtToken = AuthRepository.instance.getJwtToken()
         val authHeader = if (!jwtToken.isNullOrBlank()) "Bearer $jwtToken" else null
@@ -28,8 +29,8 @@ internal suspend fun TaskRepository.acceptTaskForFree(
                 currentList[index] = result
                 _tasks.value = currentList
             }
-            // On success these events fire with the server's task, then fire again below with
-            // updatedTask and nextStatus.
+            // On success these events fire with the server's task, and the ones below with
+            // updatedTask and nextStatus are skipped.
             updateService.emit(TaskEvent.HelperAssigned(result))
             updateService.emit(
                 TaskEvent.StatusChanged(
@@ -38,6 +39,7 @@ internal suspend fun TaskRepository.acceptTaskForFree(
                     result.status
                 )
             )
+            synced = true
         }
     } catch (e: Exception) {
         println("TaskRepository: Failed to sync acceptTaskForFree to backend: ${e.message}")
@@ -51,7 +53,9 @@ internal suspend fun TaskRepository.acceptTaskForFree(
         content = "🤝 I'm doing this errand for FREE to support our neighborhood community! ❤️"
     )
 
-    updateService.emit(TaskEvent.HelperAssigned(updatedTask))
-    // Reports the caller's nextStatus, not the status the backend returned.
-    updateService.emit(TaskEvent.StatusChanged(updatedTask, baseTask.status, nextStatus))
+    if (!synced) {
+        updateService.emit(TaskEvent.HelperAssigned(updatedTask))
+        // Reports the caller's nextStatus, not the status the backend returned.
+        updateService.emit(TaskEvent.StatusChanged(updatedTask, baseTask.status, nextStatus))
+    }
 }
