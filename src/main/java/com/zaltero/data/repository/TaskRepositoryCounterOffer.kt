@@ -7,7 +7,7 @@ import com.zaltero.domain.model.Task
 import com.zaltero.domain.model.User
 
 /**
- * A backend failure is only logged, so the chat message and UI event still go out. The chat amount
+ * A failed or refused request skips the chat message and UI event. The chat amount
  * is truncated, e.g. 499.9 shows as 499. The event repeats the same status as both old and new.
  */
 internal suspend fun TaskRepository.handleCounterOffer(
@@ -21,13 +21,15 @@ internal suspend fun TaskRepository.handleCounterOffer(
         val token = AuthRepository.getInstance().getJwtToken()
         // A null or blank token sends no Authorization header.
         val authHeader = if (!token.isNullOrBlank()) "Bearer $token" else null
-        ApiClient.taskApiService.addCounterOffer(
+        val response = ApiClient.taskApiService.addCounterOffer(
             taskId,
             CounterOfferRequestDto(counterAmount, note),
             authHeader
         )
+        if (!response.isSuccessful) return
     } catch (e: Exception) {
         println("TaskRepository: Could not sync counter offer to backend: ${e.message}")
+        return
     }
 
     // Post the counter offer into the task chat
