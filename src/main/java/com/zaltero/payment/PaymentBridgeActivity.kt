@@ -56,6 +56,8 @@ class PaymentBridgeActivity : AppCompatActivity(), PaymentResultWithDataListener
             PaymentBridgeManager.activeBridgeActivity = this
             paymentStarted = true
             launchRazorpay()
+        } else if (!resultDelivered) {
+            PaymentBridgeManager.activeBridgeActivity = this
         }
     }
 
@@ -89,9 +91,9 @@ class PaymentBridgeActivity : AppCompatActivity(), PaymentResultWithDataListener
             options.put("description", "Task Payment")
             options.put("order_id", orderId)
             if (amount > 0) {
-                // Converted to the smallest currency unit and truncated, e.g. 250.5 becomes 25050.
+                // Converted to the smallest currency unit and rounded, e.g. 250.5 becomes 25050.
                 // Amount and currency are sent only when positive.
-                options.put("amount", (amount * 100).toLong())
+                options.put("amount", Math.round(amount * 100))
                 options.put("currency", "INR")
             }
 
@@ -153,7 +155,7 @@ class PaymentBridgeActivity : AppCompatActivity(), PaymentResultWithDataListener
         super.onDestroy()
         // Only the registered instance clears the reference. It reports a failure when it closes
         // without having sent a result.
-        if (PaymentBridgeManager.activeBridgeActivity == this) {
+        if (!isChangingConfigurations && PaymentBridgeManager.activeBridgeActivity == this) {
             PaymentBridgeManager.activeBridgeActivity = null
             if (!resultDelivered) {
                 // If it finishes/destroys without any delivered callback, treat as failure
