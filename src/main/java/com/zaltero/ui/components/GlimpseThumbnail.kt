@@ -51,6 +51,7 @@ fun GlimpseThumbnail(
         val thumbnail by produceState(initialValue = cached, fullUrl) {
             // A bitmap already in the cache skips extraction. produceState restarts whenever
             // fullUrl changes.
+            value = cached
             if (value != null) return@produceState
             value = withContext(Dispatchers.IO) {
                 val retriever = MediaMetadataRetriever()
