@@ -6,6 +6,7 @@ import com.zaltero.data.remote.ApiClient
 import com.zaltero.data.repository.AuthRepository
 import com.zaltero.ui.ZalteroPlatform
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -31,6 +32,8 @@ internal class SaveUpiAction(
                 } else {
                     ZalteroPlatform.showToast("Failed to save default UPI")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ZalteroPlatform.showToast("Network error: " + e.message)
             } finally {

@@ -5,6 +5,7 @@ import com.zaltero.data.local.SessionManager
 import com.zaltero.data.remote.ApiClient
 import com.zaltero.data.repository.AuthRepository
 import com.zaltero.ui.ZalteroPlatform
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -33,6 +34,8 @@ internal class SaveUpiClickHandler(
                 } else {
                     ZalteroPlatform.showToast("Failed to save: ${response.errorBody()?.string()}")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ZalteroPlatform.showToast("Network error: ${e.message}")
             } finally {

@@ -2,6 +2,7 @@ package com.zaltero.ui.screens.main
 
 import androidx.compose.runtime.MutableState
 import com.zaltero.data.local.SessionManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -39,6 +40,8 @@ internal class UpiSaveAction(
                     val errBody = response.errorBody()?.string()
                     com.zaltero.ui.ZalteroPlatform.showToast("Failed to clear: $errBody")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 com.zaltero.ui.ZalteroPlatform.showToast("Network error: ${e.message}")
             } finally {

@@ -17,6 +17,7 @@ import com.zaltero.data.remote.dto.BusinessProfileRequestDto
 import com.zaltero.data.repository.AuthRepository
 import com.zaltero.ui.ZalteroPlatform
 import io.ktor.util.decodeBase64Bytes
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -84,6 +85,8 @@ internal class SocialProfileSaveButtonContent(
                                 // isSaving.
                                 return@launch
                             }
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             ZalteroPlatform.showToast("Logo upload error")
                             isSaving.value = false
@@ -108,6 +111,8 @@ internal class SocialProfileSaveButtonContent(
                                 " Error: " + response.errorBody()?.string()
                         )
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // Any other failure ends here. The finally always re-enables the button.
                     ZalteroPlatform.showToast("Network error.")
