@@ -101,10 +101,10 @@ fun TaskTimeline(
                 Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.width(32.dp)) {
                     // Circle
                     val circleColor = when {
-                        // Completed is tested before current, so a row meeting both conditions is
-                        // drawn as completed.
-                        step.isCompleted -> primary
+                        // Current is tested before completed, so a row meeting both conditions is
+                        // drawn as current.
                         step.isCurrent -> statusActive
+                        step.isCompleted -> primary
                         else -> slate200
                     }
                     
@@ -115,7 +115,7 @@ fun TaskTimeline(
                             .background(circleColor),
                         contentAlignment = Alignment.Center
                     ) {
-                        if (step.isCompleted) {
+                        if (step.isCompleted && !step.isCurrent) {
                             // The icon is decorative, and the step's title and description carry
                             // the meaning.
                             Icon(
