@@ -103,7 +103,7 @@ private suspend fun uploadVideoUriToS3(context: android.content.Context, uri: Ur
             val stream = context.contentResolver.openInputStream(uri)
             // The whole video is held in memory. A null stream or a zero-byte file both fall
             // through to the "Failed to read" branch.
-            val bytes = stream?.readBytes()
+            val bytes = stream?.use { it.readBytes() }
             
             if (bytes != null && bytes.isNotEmpty()) {
                 // Retry logic: try up to 2 times
