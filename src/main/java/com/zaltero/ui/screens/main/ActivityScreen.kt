@@ -76,7 +76,7 @@ fun ActivityScreen(
                 it.requester.id == currentUser?.id || it.requester.phone == currentUser?.phone 
             }
             "ACCEPTED" -> baseList.filter { 
-                it.helper?.id == currentUser?.id || it.helper?.phone == currentUser?.phone 
+                it.helper != null && (it.helper?.id == currentUser?.id || it.helper?.phone == currentUser?.phone)
             }
             else -> baseList
         }
