@@ -23,9 +23,9 @@ internal class FeedTaskOpenHandler(
         // Participants of an active task (matched by id or phone) open the active-task screen
         if (allKnownTasks != null && allKnownTasks.status.isActive()) {
             val isOwner = allKnownTasks.requester.id == readCurrentUser(currentUser)?.id
-            val isHelper = allKnownTasks.helper?.id == readCurrentUser(currentUser)?.id
+            val isHelper = allKnownTasks.helper?.id?.let { it == readCurrentUser(currentUser)?.id } == true
             val isOwnerByPhone = allKnownTasks.requester.phone == readCurrentUser(currentUser)?.phone
-            val isHelperByPhone = allKnownTasks.helper?.phone == readCurrentUser(currentUser)?.phone
+            val isHelperByPhone = allKnownTasks.helper?.phone?.let { it == readCurrentUser(currentUser)?.phone } == true
             if (isOwner || isHelper || isOwnerByPhone || isHelperByPhone) {
                 onNavigateToActiveTask(taskId)
                 // Returning here keeps the detail screen from opening as well.
