@@ -5,6 +5,7 @@ import com.zaltero.data.local.SessionManager
 import com.zaltero.data.remote.ApiClient
 import com.zaltero.data.repository.AuthRepository
 import com.zaltero.ui.ZalteroPlatform
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 
 /**
@@ -25,8 +26,8 @@ internal class PickProfileCoroutine(
                 // If "base64," is missing, substringAfter returns the whole string.
                 val base64Data = s3url.element.substringAfter("base64,")
                 val imageBytes = ZalteroPlatform.decodeBase64(base64Data)
-                // Any "png" in the string selects PNG; everything else is sent as JPEG.
-                val mimeType = if (s3url.element.contains("png")) "image/png" else "image/jpeg"
+                // Any "png" in the header before the first comma selects PNG; everything else is sent as JPEG.
+                val mimeType = if (s3url.element.substringBefore(",").contains("png")) "image/png" else "image/jpeg"
                 val fileName =
                     "avatar_${kotlinx.datetime.Clock.System.now().toEpochMilliseconds()}.jpg"
 
@@ -76,6 +77,8 @@ internal class PickProfileCoroutine(
                     ?: "HTTP ${response.code()}"
                 ZalteroPlatform.showToast("Failed to update profile picture on server: $errorMsg")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ZalteroPlatform.showToast("Error updating avatar: ${e.message}")
         } finally {
