@@ -165,7 +165,7 @@ fun TasksScreen(
             ModernSegmentedControl(
                 options = TasksScreenMode.entries, selectedOption = selectedTab, onOptionSelected = { selectedTab = it },
                 labelProvider = { when(it) { TasksScreenMode.EXPLORE -> "Explore Nearby"; TasksScreenMode.MY_TASKS -> if (isHelper) "My Accepted Tasks" else "My Posted Tasks" } },
-                countProvider = { when(it) { TasksScreenMode.EXPLORE -> tasks.size; TasksScreenMode.MY_TASKS -> if (isHelper) myAcceptedTasks.size else (myPostedTasks + myAcceptedTasks).size } }
+                countProvider = { when(it) { TasksScreenMode.EXPLORE -> tasks.size; TasksScreenMode.MY_TASKS -> if (isHelper) myAcceptedTasks.size else (myPostedTasks + myAcceptedTasks).distinctBy { t -> t.id }.size } }
             )
         }
 
@@ -266,13 +266,13 @@ fun TasksScreen(
                 val chips = if (isHelper) {
                     listOf(
                         "ACCEPTED" to "Accepted (${myAcceptedTasks.size})",
-                        "ALL" to "All Active (${myAcceptedTasks.size})",
-                        // Completed tasks where the current user was the helper, matched by id or phone
-                        "HISTORY" to "Completed (${myAllTasksHistory.count { it.status.isFinished() && (it.helper?.id == AuthRepository.getInstance().currentUser.value?.id || it.helper?.phone == AuthRepository.getInstance().currentUser.value?.phone) }})"
+                        "ALL" to "All Active (${(myPostedTasks + myAcceptedTasks).distinctBy { it.id }.size})",
+                        // Completed tasks, counted the same way as the History list
+                        "HISTORY" to "Completed (${myAllTasksHistory.count { it.status.isFinished() }})"
                     )
                 } else {
                     listOf(
-                        "ALL" to "All (${myPostedTasks.size + myAcceptedTasks.size})",
+                        "ALL" to "All (${(myPostedTasks + myAcceptedTasks).distinctBy { it.id }.size})",
                         "POSTED" to "Posted (${myPostedTasks.size})",
                         "ACCEPTED" to "Accepted (${myAcceptedTasks.size})",
                         "HISTORY" to "History (${myAllTasksHistory.count { it.status.isFinished() }})"
