@@ -138,7 +138,7 @@ internal fun CreateTaskContent(
                         )
                     } else {
                         Text(
-                            if (formState.value.currentStep < formState.value.totalSteps) "Create Task" else "Submit",
+                            if (formState.value.currentStep < formState.value.totalSteps) "Next" else "Submit",
                             style = MaterialTheme.typography.labelLarge
                         )
                     }
