@@ -412,9 +412,11 @@ fun PostStep4Specifics(viewModel: CreatePostViewModel, formState: CreatePostForm
     )
     Spacer(modifier = Modifier.height(16.dp))
 
+    var ticketPriceText by remember { mutableStateOf(if (formState.ticketPrice > 0) formState.ticketPrice.toString() else "") }
     OutlinedTextField(
-        value = if (formState.ticketPrice > 0) formState.ticketPrice.toString() else "",
+        value = ticketPriceText,
         onValueChange = { str ->
+            ticketPriceText = str
             val price = str.toDoubleOrNull() ?: 0.0
             viewModel.updateEventDetails(formState.maxAttendees, price, formState.businessStalls, formState.businessOptions, formState.participationType)
         },
@@ -500,7 +502,9 @@ fun PostStep4Specifics(viewModel: CreatePostViewModel, formState: CreatePostForm
             onValueChange = { newStr ->
                 if (isMatch) {
                     val cleanVal = newStr.replace("*", "")
-                    viewModel.updateBusinessContactPhone(cleanVal)
+                    viewModel.updateBusinessContactPhone(
+                        if ('*' in newStr) regPhone.dropLast(4) + cleanVal else cleanVal
+                    )
                 } else {
                     viewModel.updateBusinessContactPhone(newStr)
                 }
