@@ -16,6 +16,8 @@ internal fun ActivateEventAction(
         repository.updateEventStatus(eventId, "ACTIVE").onSuccess {
             eventState.value = eventState.value?.copy(status = com.zaltero.domain.model.social.EventStatus.ACTIVE)
             snackbarMessageState.value = "Event is now LIVE!"
+        }.onFailure { e ->
+            snackbarMessageState.value = "Failed to start event: ${e.message}"
         }
     }
 }

@@ -16,6 +16,8 @@ internal fun CancelEventAction(
         repository.updateEventStatus(eventId, "CANCELLED").onSuccess {
             eventState.value = eventState.value?.copy(status = com.zaltero.domain.model.social.EventStatus.CANCELLED)
             snackbarMessageState.value = "Event cancelled."
+        }.onFailure { e ->
+            snackbarMessageState.value = "Failed to cancel event: ${e.message}"
         }
     }
 }

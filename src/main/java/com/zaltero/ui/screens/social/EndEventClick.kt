@@ -18,7 +18,7 @@ internal class EndEventClick(
 ) : () -> Unit {
     override operator fun invoke() {
         scope.launch {
-            // The status is sent as a string. On failure nothing happens here: no message, and the
+            // The status is sent as a string. On failure a message is shown, and the
             // state is unchanged.
             repository.updateEventStatus(eventId, "COMPLETED")
                 .onSuccess {
@@ -26,6 +26,9 @@ internal class EndEventClick(
                     // the state stays null.
                     eventState.value = eventState.value?.copy(status = EventStatus.COMPLETED)
                     snackbarMessage.value = "Event ended successfully!"
+                }
+                .onFailure { e ->
+                    snackbarMessage.value = "Failed to end event: ${e.message}"
                 }
         }
     }
