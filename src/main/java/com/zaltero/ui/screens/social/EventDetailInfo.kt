@@ -256,7 +256,12 @@ internal fun EventDetailSurfaceContent(
                         showRequestsDialog.value = true
                         scope.launch {
                             isLoadingRequests.value = true
-                            pendingRequests.value = repository.getPendingRequests(eventId).getOrNull() ?: emptyList()
+                            val result = repository.getPendingRequests(eventId)
+                            pendingRequests.value = result.getOrNull() ?: emptyList()
+                            if (result.isFailure) {
+                                showRequestsDialog.value = false
+                                snackbarMessage.value = "Could not load join requests."
+                            }
                             isLoadingRequests.value = false
                         }
                     }, modifier = Modifier.fillMaxWidth()) {
