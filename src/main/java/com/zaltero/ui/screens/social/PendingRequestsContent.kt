@@ -23,6 +23,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -154,6 +155,14 @@ private fun PendingRequestsContent(
                                             .widthIn(min = 90.dp),
                                     )
                                 }
+
+                                OutlinedTextField(
+                                    value         = rejectionReason.value,
+                                    onValueChange = { rejectionReason.value = it },
+                                    placeholder   = { Text("Reason") },
+                                    singleLine    = true,
+                                    modifier      = Modifier.widthIn(min = 90.dp),
+                                )
 
                                 // Reject — only show when rejection reason is opened
                                 KeyedAnimatedVisibility(visible = rejectionReason.value.isNotEmpty()) {
