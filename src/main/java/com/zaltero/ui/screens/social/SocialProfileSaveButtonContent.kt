@@ -99,7 +99,7 @@ internal class SocialProfileSaveButtonContent(
                     if (response.isSuccessful()) {
                         AuthRepository.getInstance().updateBusinessProfile(
                             businessName.value.trim(),
-                            businessLogo.value.trim(),
+                            logoUrl,
                         )
                         // Business mode and closing the dialog happen only after the server
                         // accepts the profile.
