@@ -25,6 +25,7 @@ import com.zaltero.domain.model.social.SocialFeedItem
 import com.zaltero.domain.model.social.SocialPost
 import com.zaltero.domain.model.social.SocialPostType
 import com.zaltero.ui.ZalteroPlatform
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -61,9 +62,11 @@ fun SocialScreen(
     val selectedNewsId = remember(calculation = SelectedNewsIdState)
     var selectedHighlightId by remember { mutableStateOf<String?>(null) }
     val propagatingEventId = remember(calculation = PropagatingEventIdState)
+    var refreshJob by remember { mutableStateOf<Job?>(null) }
 
     val refreshFeed: () -> Unit = {
-        scope.launch {
+        refreshJob?.cancel()
+        refreshJob = scope.launch {
             RefreshFeedAction(filterRadius, isRefreshing)(this)
             val here = currentSocialLocation()
             hotNews = repository.getHotNews(here.latitude, here.longitude, filterRadius.toDouble()).getOrDefault(emptyList())
