@@ -14,7 +14,9 @@ suspend fun submitCounterOffer(
     // Text that is not a valid number gives a null amount instead of throwing.
     val amount = readCounterAmount(counterAmount).toDoubleOrNull()
     val message = readCounterMessage(counterMessage)
-    onUpdateQuote(quote.id, "COUNTER_OFFERED", amount, message)
-    // The form closes once the update call returns, whatever its Result.
-    setShowCounterForm(showCounterForm, false)
+    val result = onUpdateQuote(quote.id, "COUNTER_OFFERED", amount, message)
+    // The form closes only when the update call succeeds; on failure it stays open.
+    if (result.isSuccess) {
+        setShowCounterForm(showCounterForm, false)
+    }
 }
