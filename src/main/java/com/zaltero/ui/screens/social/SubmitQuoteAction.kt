@@ -23,10 +23,10 @@ internal class SubmitQuoteAction(
             // Quantity is null when this type does not require it or the text is not a valid Int.
             val qty = if (requiresQuantity) quantityStr.value.toIntOrNull() else null
             isSubmitting.value = true
-            onSubmitQuote(type, amt, qty, messageStr.value)
+            val result = onSubmitQuote(type, amt, qty, messageStr.value)
             isSubmitting.value = false
-            // The form closes once the call returns, whatever Result it holds.
-            showSubmitForm.value = false
+            // The form closes only when the call returns a successful Result.
+            if (result.isSuccess) showSubmitForm.value = false
         }
     }
 }
