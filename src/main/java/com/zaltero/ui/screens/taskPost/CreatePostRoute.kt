@@ -13,6 +13,6 @@ import com.zaltero.ui.navigation.CreatePostDestination
 @Composable
 fun createPostScreen(navController: NavHostController) {
     val destination = remember(navController) { CreatePostDestination(navController) }
-    val entry = navController.currentBackStackEntry ?: return
+    val entry = remember(navController) { navController.currentBackStackEntry } ?: return
     AnimatedContent(targetState = entry, label = "create_post") { destination.content(this, it) }
 }
