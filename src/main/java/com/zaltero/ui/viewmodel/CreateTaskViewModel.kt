@@ -154,7 +154,7 @@ class CreateTaskViewModel(
         }
         _formState.value = _formState.value.copy(
             urgency = urgency,
-            scheduledTimeNote = if (urgency == TaskUrgency.SCHEDULED) _formState.value.scheduledTimeNote.ifBlank { "Scheduled" } else scheduleNote,
+            scheduledTimeNote = if (urgency == TaskUrgency.SCHEDULED && _formState.value.urgency == TaskUrgency.SCHEDULED) _formState.value.scheduledTimeNote.ifBlank { "Scheduled" } else scheduleNote,
             scheduledEpochMillis = if (urgency == TaskUrgency.SCHEDULED) _formState.value.scheduledEpochMillis else null
         )
     }
@@ -471,6 +471,32 @@ class CreateTaskViewModel(
         }
     }
 
+    private fun buildTaskDescription(state: CreateTaskFormState): String {
+        val builder = StringBuilder()
+        if (state.description.isNotBlank()) {
+            builder.append(state.description.trim())
+        }
+        if (state.isQueueTask) {
+            if (state.counterInfo.isNotBlank()) {
+                builder.append("\n\nCounter / Spot: ${state.counterInfo.trim()}")
+            }
+            if (state.spotSwapInstructions.isNotBlank()) {
+                builder.append("\nHandover: ${state.spotSwapInstructions.trim()}")
+            }
+            builder.append("\nEst. Wait: ${state.estimatedWaitMinutes} minutes")
+        } else if (state.isMovingTask) {
+            if (state.heavyItemTypes.isNotEmpty()) {
+                builder.append("\n\nItems to Move: ${state.heavyItemTypes.joinToString(", ")}")
+            }
+            builder.append("\nScope: ${if (state.movingScope == "BETWEEN_LOCATIONS") "Between Two Locations" else "Within Same Building / Premises"}")
+            if (state.floorMovementInfo.isNotBlank()) {
+                builder.append("\nFloors: ${state.floorMovementInfo}")
+            }
+            builder.append("\nLift Access: ${if (state.hasElevator) "Available (Elevator)" else "Stairs Only"}")
+        }
+        return builder.toString().trim()
+    }
+
     fun submitTaskWithDirectUpi(utr: String, upiApp: String? = null, rawResponse: String? = null, onSuccess: (String) -> Unit) {
         val state = _formState.value
         val currentUser = authRepository.currentUser.value ?: return
@@ -479,7 +505,7 @@ class CreateTaskViewModel(
         val task = Task(
             id = "task_${kotlinx.datetime.Clock.System.now().toEpochMilliseconds()}",
             title = state.title.trim().ifBlank { "Task Request" },
-            description = state.description.trim().ifBlank { state.title.trim() },
+            description = buildTaskDescription(state).ifBlank { state.title.trim() },
             category = state.category,
             status = TaskStatus.POSTED,
             requesterId = currentUser,
@@ -538,7 +564,7 @@ class CreateTaskViewModel(
         val task = Task(
             id = "task_${kotlinx.datetime.Clock.System.now().toEpochMilliseconds()}",
             title = state.title.trim().ifBlank { "Task Request" },
-            description = state.description.trim().ifBlank { state.title.trim() },
+            description = buildTaskDescription(state).ifBlank { state.title.trim() },
             category = state.category,
             status = TaskStatus.DRAFT,
             requesterId = currentUser,
@@ -592,7 +618,7 @@ class CreateTaskViewModel(
         val task = Task(
             id = "task_${kotlinx.datetime.Clock.System.now().toEpochMilliseconds()}",
             title = state.title.trim().ifBlank { "Task Request" },
-            description = state.description.trim().ifBlank { state.title.trim() },
+            description = buildTaskDescription(state).ifBlank { state.title.trim() },
             category = state.category,
             status = TaskStatus.DRAFT,
             requesterId = currentUser,
