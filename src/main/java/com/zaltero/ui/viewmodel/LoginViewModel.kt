@@ -44,7 +44,7 @@ class LoginViewModel(
     // Verification tracking for OTP flow
     var currentVerificationId by mutableStateOf<String?>(null)
         private set
-    var currentPhoneNumber by mutableStateOf("5555550100")
+    var currentPhoneNumber by mutableStateOf("")
     var currentResendToken by mutableStateOf<Any?>(null)
 
     // ============================================================================================
