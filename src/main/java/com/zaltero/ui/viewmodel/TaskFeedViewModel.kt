@@ -73,7 +73,7 @@ class TaskFeedViewModel(
     // 5. Active tasks where I am requester or helper
     val userActiveTasks = combine(taskRepository.tasks, authRepository.currentUser) { tasks, user ->
         tasks.filter { task ->
-            task.status.isActive && (task.requester.id == user?.id || task.helper?.id == user?.id)
+            task.status.isActive && user != null && (task.requester.id == user.id || task.helper?.id == user.id)
         }
     }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
@@ -81,7 +81,7 @@ class TaskFeedViewModel(
     val completedTasks = combine(taskRepository.tasks, authRepository.currentUser) { tasks, user ->
         tasks.filter { task ->
             (task.status == TaskStatus.COMPLETED_BY_HELPER || task.status == TaskStatus.CONFIRMED_BY_REQUESTER || task.status == TaskStatus.PAYMENT_RELEASED) &&
-            (task.requester.id == user?.id || task.helper?.id == user?.id)
+            user != null && (task.requester.id == user.id || task.helper?.id == user.id)
         }
     }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
@@ -89,7 +89,7 @@ class TaskFeedViewModel(
     val cancelledTasks = combine(taskRepository.tasks, authRepository.currentUser) { tasks, user ->
         tasks.filter { task ->
             (task.status == TaskStatus.CANCELLED || task.status == TaskStatus.DISPUTED) &&
-            (task.requester.id == user?.id || task.helper?.id == user?.id)
+            user != null && (task.requester.id == user.id || task.helper?.id == user.id)
         }
     }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
