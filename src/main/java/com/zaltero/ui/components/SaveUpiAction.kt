@@ -5,7 +5,6 @@ import com.zaltero.data.local.SessionManager
 import com.zaltero.data.remote.ApiClient
 import com.zaltero.data.repository.AuthRepository
 import com.zaltero.ui.ZalteroPlatform
-import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,7 +15,7 @@ internal class SaveUpiAction(
     private val isSaving: MutableState<Boolean>,
     private val tempScannedUpi: MutableState<String>,
     private val showSaveUpiDialog: MutableState<Boolean>
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         // This is set before launching, so the dismiss action blocks closing during the request.
         isSaving.value = true

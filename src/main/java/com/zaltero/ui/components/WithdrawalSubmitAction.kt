@@ -1,7 +1,6 @@
 package com.zaltero.ui.components
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -20,7 +19,7 @@ internal class WithdrawalSubmitAction(
     private val amount: Double,
     private val upiIdText: MutableState<String>,
     private val isSuccess: MutableState<Boolean>
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         // The amount is checked before the UPI ID, so only the first failing check's message
         // shows, and nothing is launched.
