@@ -89,10 +89,10 @@ fun ActiveTaskScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ActiveTaskScreenLambda1,
-                navigationIcon = { IconButton(onClick = onBack, content = ActiveTaskScreenLambda12) },
+                title = ActiveErrandTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = TopBarBackArrow) },
                 actions = {
-                    task?.let { t -> FilledIconButton(onClick = { chatClick(onNavigateToChat, t) }, content = ActiveTaskScreenLambda15) }
+                    task?.let { t -> FilledIconButton(onClick = { chatClick(onNavigateToChat, t) }, content = TopBarChatIcon) }
                 }
             )
         },
@@ -109,8 +109,8 @@ fun ActiveTaskScreen(
         if (t == null) {
             Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    ActiveTaskScreenLambda24()
-                    TextButton(onClick = onBack, content = ActiveTaskScreenLambda11)
+                    LoadingIndicator()
+                    TextButton(onClick = onBack, content = BackToFeedLabel)
                 }
             }
             return@Scaffold
@@ -121,7 +121,7 @@ fun ActiveTaskScreen(
         ) {
             TaskSummary(t)
             if (t.status != TaskStatus.CANCELLED) {
-                ActiveTaskScreenLambda20()
+                ProgressHeader()
                 TaskTimeline(currentStatus = t.status, category = t.category)
             }
             if (!isRequester && t.status != TaskStatus.CANCELLED) {
@@ -143,9 +143,9 @@ fun ActiveTaskScreen(
             HelpersSection(t)
             if (t.status != TaskStatus.CANCELLED && (t.helper != null || t.assignedHelpers.isNotEmpty())) {
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    Button(onClick = { chatClick(onNavigateToChat, t) }, content = if (isRequester) ActiveTaskScreenLambda21 else ActiveTaskScreenLambda13)
+                    Button(onClick = { chatClick(onNavigateToChat, t) }, content = if (isRequester) MessageHelperButtonContent else MessageRequesterButtonContent)
                     if (isRequester && t.pickupLocation != null && t.destinationLocation != null) {
-                        OutlinedButton(onClick = OpenRouteAction(t), content = ActiveTaskScreenLambda22)
+                        OutlinedButton(onClick = OpenRouteAction(t), content = ViewRouteButtonContent)
                     }
                 }
             }
@@ -158,7 +158,7 @@ fun ActiveTaskScreen(
         val isLate = t.status != TaskStatus.POSTED && t.status != TaskStatus.MATCHING
         AlertDialog(
             onDismissRequest = DismissCancelDialog(showCancelDialog),
-            title = ActiveTaskScreenLambda5,
+            title = CancelDialogTitle,
             text = {
                 Column {
                     ReasonList(requesterCancelReasons, selectedReason)
@@ -169,19 +169,19 @@ fun ActiveTaskScreen(
                     )
                 }
             },
-            confirmButton = { TextButton(onClick = CancelTaskAction(viewModel, selectedReason, scope, onBack, showCancelDialog), content = ActiveTaskScreenLambda10) },
-            dismissButton = { TextButton(onClick = DismissCancelDialog(showCancelDialog), content = ActiveTaskScreenLambda18) }
+            confirmButton = { TextButton(onClick = CancelTaskAction(viewModel, selectedReason, scope, onBack, showCancelDialog), content = CancelTaskConfirmLabel) },
+            dismissButton = { TextButton(onClick = DismissCancelDialog(showCancelDialog), content = CancelDialogDismissLabel) }
         )
     }
     if (showHelperCancelDialog.value) {
         val selectedReason = remember { mutableStateOf(helperDropReasons.first().first) }
-        ModalBottomSheet(onDismissRequest = DismissHelperCancelDialog(showHelperCancelDialog), dragHandle = ActiveTaskScreenLambda19) {
+        ModalBottomSheet(onDismissRequest = DismissHelperCancelDialog(showHelperCancelDialog), dragHandle = DropSheetDragHandle) {
             Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                ActiveTaskScreenLambda6()
-                ActiveTaskScreenLambda7()
+                DropSheetTitle()
+                DropSheetSubtitle()
                 ReasonList(helperDropReasons, selectedReason)
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    TextButton(onClick = DismissHelperCancelDialog(showHelperCancelDialog), modifier = Modifier.weight(1f), content = ActiveTaskScreenLambda8)
+                    TextButton(onClick = DismissHelperCancelDialog(showHelperCancelDialog), modifier = Modifier.weight(1f), content = DropSheetDismissLabel)
                     OutlinedButton(
                         onClick = {
                             viewModel.cancelTaskByHelper(selectedReason.value) {
@@ -190,7 +190,7 @@ fun ActiveTaskScreen(
                             }
                         },
                         modifier = Modifier.weight(1f),
-                        content = ActiveTaskScreenLambda14
+                        content = DropErrandConfirmLabel
                     )
                 }
             }
@@ -199,12 +199,12 @@ fun ActiveTaskScreen(
     if (showProceedPartialDialog.value) {
         AlertDialog(
             onDismissRequest = { showProceedPartialDialog.value = false },
-            title = ActiveTaskScreenLambda4,
+            title = LockTeamDialogTitle,
             text = { Text("Start with ${t.assignedHelpers.size} of ${t.helpersNeeded} helpers. The escrow for the open spots goes back to your wallet.") },
             confirmButton = {
-                Button(onClick = { viewModel.proceedWithCurrentHelpers { showProceedPartialDialog.value = false } }, content = ActiveTaskScreenLambda2)
+                Button(onClick = { viewModel.proceedWithCurrentHelpers { showProceedPartialDialog.value = false } }, content = LockTeamConfirmLabel)
             },
-            dismissButton = { TextButton(onClick = { showProceedPartialDialog.value = false }, content = ActiveTaskScreenLambda3) }
+            dismissButton = { TextButton(onClick = { showProceedPartialDialog.value = false }, content = LockTeamDismissLabel) }
         )
     }
 }
@@ -233,7 +233,7 @@ private fun HelpersSection(task: Task) {
     val helpers = task.assignedHelpers.ifEmpty { listOfNotNull(task.helper) }
     if (helpers.isEmpty()) return
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        ActiveTaskScreenLambda23()
+        HelpersHeader()
         helpers.forEach { Text("${it.name} • ⭐ ${it.rating}", fontSize = 13.sp) }
         if (task.isMultiHelper) Text("${helpers.size} of ${task.helpersNeeded} helpers joined", fontSize = 12.sp)
     }

@@ -16,11 +16,11 @@ public object `ComposableSingletons$TaskDetailScreenKt` {
      * remembered state. False marks the lambda as not tracked.
      */
     internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        -1309003592, false, TaskDetailScreenLambda1
+        -1309003592, false, TaskDetailTopBarTitle
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        -1010772039, false, TaskDetailScreenLambda12
+        -1010772039, false, TopBarBackArrow
     ) as Function2<Composer, Int, Unit>
 
     /**
@@ -28,94 +28,94 @@ public object `ComposableSingletons$TaskDetailScreenKt` {
      * them.
      */
     internal val lambda_3: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        69224887, false, TaskDetailScreenLambda18
+        69224887, false, CounterOfferButtonLabel
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        1670023885, false, TaskDetailScreenLambda19
+        1670023885, false, CounterOfferSheetTitle
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        -240657155, false, TaskDetailScreenLambda20
+        -240657155, false, ProposedPriceFieldLabel
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        1799407630, false, TaskDetailScreenLambda21
+        1799407630, false, RupeePricePrefix
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_7: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        981602982, false, TaskDetailScreenLambda22
+        981602982, false, RequesterNoteFieldLabel
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_8: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        1615901991, false, TaskDetailScreenLambda23
+        1615901991, false, RequesterNotePlaceholder
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_9: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        1278534631, false, TaskDetailScreenLambda24
+        1278534631, false, SendCounterOfferContent
     ) as Function3<RowScope, Composer, Int, Unit>
 
     /**
-     * The field numbers do not match the suffixes of the referenced lambdas, so pair them by the
-     * name in each call, not by number.
+     * The field numbers say nothing about the referenced lambdas, so pair them by the name in
+     * each call, not by number.
      */
     internal val lambda_10: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        574462394, false, TaskDetailScreenLambda2
+        574462394, false, CounterOfferCancelLabel
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_11: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        1862955086, false, TaskDetailScreenLambda3
+        1862955086, false, SheetDragHandle
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_12: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        -1133299043, false, TaskDetailScreenLambda4
+        -1133299043, false, AcceptSheetTitle
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_13: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        1471465832, false, TaskDetailScreenLambda5
+        1471465832, false, AcceptSheetConfirmLabel
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_14: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        -380602330, false, TaskDetailScreenLambda6
+        -380602330, false, AcceptSheetDismissLabel
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_15: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        -732986979, false, TaskDetailScreenLambda7
+        -732986979, false, PickupHeader
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_16: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        2030683614, false, TaskDetailScreenLambda8
+        2030683614, false, DropOffHeader
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_17: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        -617188242, false, TaskDetailScreenLambda9
+        -617188242, false, OpenInMapsLabel
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_18: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        1578107749, false, TaskDetailScreenLambda10
+        1578107749, false, ViewRouteLabel
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_19: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        -1825949367, false, TaskDetailScreenLambda11
+        -1825949367, false, DescriptionHeader
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_20: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        -1639179973, false, TaskDetailScreenLambda13
+        -1639179973, false, AcceptTaskLabel
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_21: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        -398167231, false, TaskDetailScreenLambda14
+        -398167231, false, VolunteerForFreeLabel
     ) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_22: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        -25369682, false, TaskDetailScreenLambda15
+        -25369682, false, PostedByHeader
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_23: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        -1391879779, false, TaskDetailScreenLambda16
+        -1391879779, false, LoadingIndicator
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_24: Function2<Composer, Int, Unit> = composableLambdaInstance(
-        1061631644, false, TaskDetailScreenLambda17
+        1061631644, false, TopBarChatIcon
     ) as Function2<Composer, Int, Unit>
 }

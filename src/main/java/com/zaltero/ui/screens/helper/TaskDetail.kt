@@ -77,9 +77,9 @@ fun TaskDetailScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = TaskDetailScreenLambda1,
-                navigationIcon = { IconButton(onClick = onBack, content = TaskDetailScreenLambda12) },
-                actions = { task?.let { t -> IconButton(onClick = { onChat(t.id) }, content = TaskDetailScreenLambda17) } }
+                title = TaskDetailTopBarTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = TopBarBackArrow) },
+                actions = { task?.let { t -> IconButton(onClick = { onChat(t.id) }, content = TopBarChatIcon) } }
             )
         },
         bottomBar = {
@@ -89,20 +89,20 @@ fun TaskDetailScreen(
                     Button(onClick = { onActiveTaskNavigate(t.id) }, modifier = Modifier.fillMaxWidth()) { Text("Go to Active Task", fontWeight = FontWeight.Bold) }
                 } else if (t.status == TaskStatus.POSTED || t.status == TaskStatus.MATCHING) {
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        OutlinedButton(onClick = { showCounterOfferDialog.value = true }, modifier = Modifier.weight(1f), content = TaskDetailScreenLambda18)
-                        Button(onClick = { viewModel.openAcceptConfirmation(t) }, modifier = Modifier.weight(1.3f), content = TaskDetailScreenLambda13)
+                        OutlinedButton(onClick = { showCounterOfferDialog.value = true }, modifier = Modifier.weight(1f), content = CounterOfferButtonLabel)
+                        Button(onClick = { viewModel.openAcceptConfirmation(t) }, modifier = Modifier.weight(1.3f), content = AcceptTaskLabel)
                     }
                     TextButton(
                         onClick = { me?.let { if (taskRepo.acceptTaskForFree(t.id, it) != null) onActiveTaskNavigate(t.id) } },
                         modifier = Modifier.fillMaxWidth(),
-                        content = TaskDetailScreenLambda14
+                        content = VolunteerForFreeLabel
                     )
                 }
             }
         }
     ) { padding ->
         if (task == null) {
-            Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) { TaskDetailScreenLambda16() }
+            Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) { LoadingIndicator() }
             return@Scaffold
         }
         Column(
@@ -121,12 +121,12 @@ fun TaskDetailScreen(
             )
             Text("${task.scheduledTime} • ${task.formattedPostTime}", fontSize = 12.sp)
             if (task.description.isNotBlank()) {
-                TaskDetailScreenLambda11()
+                DescriptionHeader()
                 Text(task.description, fontSize = 14.sp)
             }
-            task.pickupLocation?.let { PlaceBlock(TaskDetailScreenLambda7, it) { TextButton(onClick = OpenPickupLocationAction(task), content = TaskDetailScreenLambda9) } }
-            task.destinationLocation?.let { PlaceBlock(TaskDetailScreenLambda8, it) { if (task.pickupLocation != null) TextButton(onClick = OpenRouteAction(task), content = TaskDetailScreenLambda10) } }
-            TaskDetailScreenLambda15()
+            task.pickupLocation?.let { PlaceBlock(PickupHeader, it) { TextButton(onClick = OpenPickupLocationAction(task), content = OpenInMapsLabel) } }
+            task.destinationLocation?.let { PlaceBlock(DropOffHeader, it) { if (task.pickupLocation != null) TextButton(onClick = OpenRouteAction(task), content = ViewRouteLabel) } }
+            PostedByHeader()
             Text("${task.requester.name} • ⭐ ${task.requester.rating}", fontSize = 14.sp)
             if (isRequester && task.counterOffers.isNotEmpty()) {
                 CounterOffersSectionContent(task, true, taskRepo, onActiveTaskNavigate, currentUser)
@@ -138,24 +138,24 @@ fun TaskDetailScreen(
 
     val t = task ?: return
     if (showCounterOfferDialog.value) {
-        ModalBottomSheet(onDismissRequest = HideCounterOfferAction(showCounterOfferDialog), dragHandle = TaskDetailScreenLambda3) {
+        ModalBottomSheet(onDismissRequest = HideCounterOfferAction(showCounterOfferDialog), dragHandle = SheetDragHandle) {
             Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                TaskDetailScreenLambda19()
+                CounterOfferSheetTitle()
                 Text("The requester offered ₹${t.perHelperAmount.toInt()}.", fontSize = 13.sp)
                 OutlinedTextField(
                     value = counterAmount.value, onValueChange = { counterAmount.value = it }, modifier = Modifier.fillMaxWidth(),
-                    label = TaskDetailScreenLambda20, prefix = TaskDetailScreenLambda21, singleLine = true,
+                    label = ProposedPriceFieldLabel, prefix = RupeePricePrefix, singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                 )
                 OutlinedTextField(
                     value = counterNote.value, onValueChange = { counterNote.value = it }, modifier = Modifier.fillMaxWidth(),
-                    label = TaskDetailScreenLambda22, placeholder = TaskDetailScreenLambda23
+                    label = RequesterNoteFieldLabel, placeholder = RequesterNotePlaceholder
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    TextButton(onClick = HideCounterOfferAction(showCounterOfferDialog), modifier = Modifier.weight(1f), content = TaskDetailScreenLambda2)
+                    TextButton(onClick = HideCounterOfferAction(showCounterOfferDialog), modifier = Modifier.weight(1f), content = CounterOfferCancelLabel)
                     Button(
                         onClick = CounterOfferSubmitAction(taskRepo, t, counterAmount, currentUser, counterNote, showCounterOfferDialog),
-                        modifier = Modifier.weight(2f), content = TaskDetailScreenLambda24
+                        modifier = Modifier.weight(2f), content = SendCounterOfferContent
                     )
                 }
             }
@@ -163,9 +163,9 @@ fun TaskDetailScreen(
     }
     if (isAcceptOpen) {
         val accepting = selectedTask ?: t
-        ModalBottomSheet(onDismissRequest = { viewModel.closeAcceptConfirmation() }, dragHandle = TaskDetailScreenLambda3) {
+        ModalBottomSheet(onDismissRequest = { viewModel.closeAcceptConfirmation() }, dragHandle = SheetDragHandle) {
             Column(Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                TaskDetailScreenLambda4()
+                AcceptSheetTitle()
                 AcceptTaskConfirmationSheetContent(
                     isMulti = accepting.isMultiHelper,
                     payoutForThisHelper = accepting.perHelperEarnings,
@@ -174,8 +174,8 @@ fun TaskDetailScreen(
                     task = accepting
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    TextButton(onClick = { viewModel.closeAcceptConfirmation() }, modifier = Modifier.weight(1f), content = TaskDetailScreenLambda6)
-                    Button(onClick = { viewModel.acceptSelectedTask(onActiveTaskNavigate) }, modifier = Modifier.weight(1.5f), content = TaskDetailScreenLambda5)
+                    TextButton(onClick = { viewModel.closeAcceptConfirmation() }, modifier = Modifier.weight(1f), content = AcceptSheetDismissLabel)
+                    Button(onClick = { viewModel.acceptSelectedTask(onActiveTaskNavigate) }, modifier = Modifier.weight(1.5f), content = AcceptSheetConfirmLabel)
                 }
             }
         }

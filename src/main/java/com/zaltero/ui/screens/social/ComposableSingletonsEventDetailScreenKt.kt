@@ -15,33 +15,33 @@ import androidx.compose.ui.unit.sp
  * and callers never allocate new content per use.
  */
 object `ComposableSingletons$EventDetailScreenKt` {
-    internal val lambda_1: @Composable () -> Unit = ComposableSingletonsEventDetailScreenKt1
+    internal val lambda_1: @Composable () -> Unit = RateEventDialogTitle
 
-    internal val lambda_2: @Composable () -> Unit = ComposableSingletonsEventDetailScreenKt12
+    internal val lambda_2: @Composable () -> Unit = ScanCheckInIcon
 
-    internal val lambda_3: @Composable () -> Unit = ComposableSingletonsEventDetailScreenKt13
+    internal val lambda_3: @Composable () -> Unit = GlimpsesHeader
 
     /**
      * RowScope receivers fit only slots that supply a row, such as button content; the plain ones
      * fit slots without a receiver.
      */
-    internal val lambda_4: @Composable RowScope.() -> Unit = ComposableSingletonsEventDetailScreenKt14
+    internal val lambda_4: @Composable RowScope.() -> Unit = LeaveEventLabel
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = ComposableSingletonsEventDetailScreenKt15
+    internal val lambda_5: @Composable RowScope.() -> Unit = GoLiveLabel
 
-    internal val lambda_6: @Composable RowScope.() -> Unit = ComposableSingletonsEventDetailScreenKt16
+    internal val lambda_6: @Composable RowScope.() -> Unit = CancelEventLabel
 
-    internal val lambda_7: @Composable RowScope.() -> Unit = ComposableSingletonsEventDetailScreenKt17
+    internal val lambda_7: @Composable RowScope.() -> Unit = EndEventLabel
 
-    internal val lambda_8: @Composable RowScope.() -> Unit = ComposableSingletonsEventDetailScreenKt18
+    internal val lambda_8: @Composable RowScope.() -> Unit = WriteReviewLabel
 
-    internal val lambda_9: @Composable RowScope.() -> Unit = ComposableSingletonsEventDetailScreenKt19
+    internal val lambda_9: @Composable RowScope.() -> Unit = AcceptQuoteLabel
 
-    internal val lambda_10: @Composable () -> Unit = ComposableSingletonsEventDetailScreenKt2
+    internal val lambda_10: @Composable () -> Unit = EventChatIcon
 
-    internal val lambda_11: @Composable RowScope.() -> Unit = ComposableSingletonsEventDetailScreenKt3
+    internal val lambda_11: @Composable RowScope.() -> Unit = RejectQuoteLabel
 
-    internal val lambda_12: @Composable () -> Unit = ComposableSingletonsEventDetailScreenKt4
+    internal val lambda_12: @Composable () -> Unit = CounterOfferFormTitle
 
     /**
      * The second argument is the content description read by accessibility services; the white
@@ -66,7 +66,7 @@ object `ComposableSingletons$EventDetailScreenKt` {
     internal val lambda_17: @Composable RowScope.() -> Unit =
         { Text("Cancel") }
 
-    internal val lambda_18: @Composable () -> Unit = ComposableSingletonsEventDetailScreenKt10
+    internal val lambda_18: @Composable () -> Unit = JoinRequestsIcon
 
-    internal val lambda_19: @Composable () -> Unit = ComposableSingletonsEventDetailScreenKt11
+    internal val lambda_19: @Composable () -> Unit = SendOfferFormTitle
 }

@@ -14,32 +14,32 @@ import androidx.compose.ui.unit.sp
 // The lambdas `ComposableSingletons$EventDetailScreenKt` hands out: titles and icons (plain) and
 // button labels (RowScope).
 
-internal val ComposableSingletonsEventDetailScreenKt1: @Composable () -> Unit = { Text("Rate this event") }
+internal val RateEventDialogTitle: @Composable () -> Unit = { Text("Rate this event") }
 
-internal val ComposableSingletonsEventDetailScreenKt12: @Composable () -> Unit =
+internal val ScanCheckInIcon: @Composable () -> Unit =
     { Icon(Icons.Default.QrCodeScanner, "Scan to Check In") }
 
-internal val ComposableSingletonsEventDetailScreenKt13: @Composable () -> Unit =
+internal val GlimpsesHeader: @Composable () -> Unit =
     { Text("Glimpses", fontSize = 16.sp, fontWeight = FontWeight.Bold) }
 
-internal val ComposableSingletonsEventDetailScreenKt14: @Composable RowScope.() -> Unit = { Text("Leave Event") }
+internal val LeaveEventLabel: @Composable RowScope.() -> Unit = { Text("Leave Event") }
 
-internal val ComposableSingletonsEventDetailScreenKt15: @Composable RowScope.() -> Unit = { Text("Go Live") }
+internal val GoLiveLabel: @Composable RowScope.() -> Unit = { Text("Go Live") }
 
-internal val ComposableSingletonsEventDetailScreenKt16: @Composable RowScope.() -> Unit = { Text("Cancel Event") }
+internal val CancelEventLabel: @Composable RowScope.() -> Unit = { Text("Cancel Event") }
 
-internal val ComposableSingletonsEventDetailScreenKt17: @Composable RowScope.() -> Unit = { Text("End Event") }
+internal val EndEventLabel: @Composable RowScope.() -> Unit = { Text("End Event") }
 
-internal val ComposableSingletonsEventDetailScreenKt18: @Composable RowScope.() -> Unit = { Text("Write a Review") }
+internal val WriteReviewLabel: @Composable RowScope.() -> Unit = { Text("Write a Review") }
 
-internal val ComposableSingletonsEventDetailScreenKt19: @Composable RowScope.() -> Unit = { Text("Accept") }
+internal val AcceptQuoteLabel: @Composable RowScope.() -> Unit = { Text("Accept") }
 
-internal val ComposableSingletonsEventDetailScreenKt2: @Composable () -> Unit = { Icon(Icons.Default.Chat, "Event Chat") }
+internal val EventChatIcon: @Composable () -> Unit = { Icon(Icons.Default.Chat, "Event Chat") }
 
-internal val ComposableSingletonsEventDetailScreenKt3: @Composable RowScope.() -> Unit = { Text("Reject") }
+internal val RejectQuoteLabel: @Composable RowScope.() -> Unit = { Text("Reject") }
 
-internal val ComposableSingletonsEventDetailScreenKt4: @Composable () -> Unit = { Text("Counter Offer") }
+internal val CounterOfferFormTitle: @Composable () -> Unit = { Text("Counter Offer") }
 
-internal val ComposableSingletonsEventDetailScreenKt10: @Composable () -> Unit = { Icon(Icons.Default.Group, "Join Requests") }
+internal val JoinRequestsIcon: @Composable () -> Unit = { Icon(Icons.Default.Group, "Join Requests") }
 
-internal val ComposableSingletonsEventDetailScreenKt11: @Composable () -> Unit = { Text("Send an Offer") }
+internal val SendOfferFormTitle: @Composable () -> Unit = { Text("Send an Offer") }

@@ -67,14 +67,14 @@ internal fun HighlightsCarousel(
             }
             when (post.eventStatus) {
                 "ACTIVE" -> Box(Modifier.padding(10.dp).clip(RoundedCornerShape(6.dp)).background(Color(0xFFE53935))) {
-                    ComposableSingletonsHighlightsCarouselKt1()
+                    LiveBadgeLabel()
                 }
                 "COMPLETED" -> Box(Modifier.padding(10.dp).clip(RoundedCornerShape(6.dp)).background(MaterialTheme.colorScheme.primary)) {
-                    ComposableSingletonsHighlightsCarouselKt2()
+                    RecapBadgeLabel()
                 }
             }
             if (post.videoUrl != null) {
-                Box(Modifier.align(Alignment.Center)) { ComposableSingletonsHighlightsCarouselKt3() }
+                Box(Modifier.align(Alignment.Center)) { PlayGlyph() }
             }
             Text(
                 text = post.content,

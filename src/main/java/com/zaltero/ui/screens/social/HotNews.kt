@@ -132,7 +132,7 @@ internal fun NewsStoryViewer(post: SocialPost, onDismiss: () -> Unit) {
         mediaUrls.getOrNull(index)?.let { url ->
             if (isVideo && !videoReady.value) {
                 Box(Modifier.align(Alignment.Center).clickable(onClick = VideoReadyClick(videoReady))) {
-                    ComposableSingletonsHighlightsCarouselKt3()
+                    PlayGlyph()
                 }
             } else {
                 AsyncImage(model = url, contentDescription = "News media", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Fit)

@@ -1,8 +1,0 @@
-package com.zaltero.ui.screens.active
-
-import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.runtime.Composable
-
-/** Shown until the task has loaded. */
-internal val ActiveTaskScreenLambda24: @Composable (() -> Unit) =
-    { CircularProgressIndicator() }

@@ -1,0 +1,11 @@
+package com.zaltero.ui.screens.active
+
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.zaltero.ui.theme.Slate400
+import androidx.compose.runtime.Composable
+
+/** Header above the timeline. */
+internal val ProgressHeader: @Composable (() -> Unit) =
+    { Text("PROGRESS", color = Slate400, fontSize = 11.sp, fontWeight = FontWeight.Bold) }
