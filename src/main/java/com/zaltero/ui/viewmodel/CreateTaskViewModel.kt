@@ -330,18 +330,7 @@ class CreateTaskViewModel(
                     name = state.pickupLocation.name.ifBlank { state.pickupLocation.address.take(25) }
                 )
             }
-            val builder = StringBuilder()
-            if (state.description.isNotBlank()) {
-                builder.append(state.description.trim())
-            }
-            if (state.counterInfo.isNotBlank()) {
-                builder.append("\n\nCounter / Spot: ${state.counterInfo.trim()}")
-            }
-            if (state.spotSwapInstructions.isNotBlank()) {
-                builder.append("\nHandover: ${state.spotSwapInstructions.trim()}")
-            }
-            builder.append("\nEst. Wait: ${state.estimatedWaitMinutes} minutes")
-            finalDesc = builder.toString().trim()
+            finalDesc = buildTaskDescription(state)
 
             Task(
                 id = "task_${kotlinx.datetime.Clock.System.now().toEpochMilliseconds()}",
@@ -374,19 +363,7 @@ class CreateTaskViewModel(
                 )
             }
             
-            val builder = StringBuilder()
-            if (state.description.isNotBlank()) {
-                builder.append(state.description.trim())
-            }
-            if (state.heavyItemTypes.isNotEmpty()) {
-                builder.append("\n\nItems to Move: ${state.heavyItemTypes.joinToString(", ")}")
-            }
-            builder.append("\nScope: ${if (state.movingScope == "BETWEEN_LOCATIONS") "Between Two Locations" else "Within Same Building / Premises"}")
-            if (state.floorMovementInfo.isNotBlank()) {
-                builder.append("\nFloors: ${state.floorMovementInfo}")
-            }
-            builder.append("\nLift Access: ${if (state.hasElevator) "Available (Elevator)" else "Stairs Only"}")
-            finalDesc = builder.toString().trim()
+            finalDesc = buildTaskDescription(state)
 
             // Calculate complexity based on moving configuration details
             val baseComplexity = if (state.movingScope == "BETWEEN_LOCATIONS") 2.5 else 0.2
