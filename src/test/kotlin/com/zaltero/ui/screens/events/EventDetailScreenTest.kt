@@ -192,16 +192,20 @@ class EventDetailScreenTest : BackendTest() {
     @Test
     fun reviewsAnAttendedEventWithStars() {
         val event = newEvent()
+        // An earlier review, so the screen shows when its first load of the reviews is done.
+        guest(2, "Gopal Guest")
+        runBlocking { social.joinOrRequest(event.id); social.submitReview(event.id, 5, "Great").getOrThrow() }
         guest()
         runBlocking { social.joinOrRequest(event.id) }
         open(event.id)
-        click("Reviews (0)")
+        showsText("Reviews (1)", substring = true)
+        compose.onNodeWithText("Reviews (1)", substring = true).performClick()
         click("Write a Review")
         compose.onNodeWithContentDescription("4 stars").performClick()
         compose.onNodeWithText("What was it like?").performTextInput("Lovely run")
         compose.onNodeWithText("Submit").performClick()
-        until { runBlocking { social.getEventReviews(event.id).getOrThrow() }.singleOrNull()?.stars == 4 }
-        showsText("Reviews (1)", substring = true)
+        until { runBlocking { social.getEventReviews(event.id).getOrThrow() }.any { it.stars == 4 } }
+        showsText("Reviews (2)", substring = true)
     }
 
     @Test

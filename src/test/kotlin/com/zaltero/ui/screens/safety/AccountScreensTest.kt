@@ -196,7 +196,7 @@ class AccountScreensTest : BackendTest() {
         compose.onNodeWithText("Details").performTextInput("Asked for payment outside the app")
         compose.onNodeWithText("Submit report").performScrollTo().performClick()
         waitFor("Main placeholder")
-        compose.waitUntil(5_000) { server.store.penalties.any { it.userId == helper.id } }
+        compose.waitUntil(5_000) { server.store.penalties.any { it.userId == helper.id } && server.store.reports.isNotEmpty() }
         val report = server.store.reports.single()
         assertEquals(listOf(task.id, helper.id, "FRAUD"), listOf(report.taskId, report.reportedUserId, report.category))
     }
