@@ -12,6 +12,8 @@ import com.zaltero.domain.model.TaskCategory
 import com.zaltero.domain.model.TransactionStatus
 import com.zaltero.domain.model.TransactionType
 import com.zaltero.domain.model.UserRole
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +24,17 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class WalletAndSessionTest : BackendTest() {
+
+    /**
+     * Waits for the wallet sync that sign-in starts in the background. Left running, it could save
+     * the session again after a logout, or write back a local hold that it read before a later
+     * call settled.
+     */
+    private suspend fun awaitSignInWalletSync() {
+        val background = PaymentRepository::class.java.getDeclaredField("scope").apply { isAccessible = true }
+            .get(PaymentRepository.instance) as CoroutineScope
+        eventually("the sign-in wallet sync") { background.coroutineContext.job.children.none() }
+    }
 
     @Test
     fun phoneSignUpSessionSurvivesANewSessionManagerUntilLogout() = runBlocking {
@@ -44,6 +57,7 @@ class WalletAndSessionTest : BackendTest() {
         assertFalse(again.isNewUser)
         assertEquals(user.id, again.user?.id)
 
+        awaitSignInWalletSync()
         AuthRepository(restored).logout()
         assertFalse(SessionManager().isLoggedIn())
         assertNull(SessionManager().jwtToken)
@@ -57,6 +71,7 @@ class WalletAndSessionTest : BackendTest() {
         val task = tasks.postTask(Task(id = "local", title = "Pick up parcel", description = "", category = TaskCategory.OTHER,
             requester = meera, pickupLocation = pickup, paymentAmount = 200.0)).getOrThrow()
         val wallet = PaymentRepository.instance
+        awaitSignInWalletSync()
 
         assertEquals("Insufficient wallet balance: ₹0.0 available", wallet.payTaskFromWallet(task.id, task.title, 200.0).exceptionOrNull()?.message)
         wallet.submitDirectUpiPayment(task.id, task.title, 200.0, "UTR12345678").getOrThrow()
