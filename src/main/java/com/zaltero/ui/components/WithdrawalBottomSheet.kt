@@ -58,6 +58,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -576,6 +577,9 @@ fun SwipeToSubmitButton(
         val maxOffsetPx = maxWidthPx - buttonSizePx
         val scope = rememberCoroutineScope()
         val offsetX = remember { Animatable(0f) }
+        // The drag handler outlives recompositions, so it calls the latest callback, which holds
+        // the amount and UPI ID shown now.
+        val currentOnSwipeComplete by rememberUpdatedState(onSwipeComplete)
 
         // Reset the handle when enabled or loading state changes
         LaunchedEffect(enabled, isLoading) {
@@ -631,7 +635,7 @@ fun SwipeToSubmitButton(
                                     scope.launch {
                                         offsetX.animateTo(maxOffsetPx)
                                         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                                        onSwipeComplete()
+                                        currentOnSwipeComplete()
                                     }
                                 } else {
                                     scope.launch { offsetX.animateTo(0f) }

@@ -102,12 +102,17 @@ class AccountScreensTest : BackendTest() {
         assertEquals(500.0, server.store.users.getValue(me.id).balance, 0.001)
         compose.onNodeWithText("ravi@123bank").performTextClearance()
         compose.onNodeWithText("name@bank").performTextInput("ravi@okbank")
+        // A short slide springs back; a preset then changes the amount, and the next slide withdraws the one shown.
+        compose.onNodeWithText("Slide to withdraw").performScrollTo().performTouchInput { swipeRight(left + 20f, left + 60f) }
+        compose.onNodeWithText("₹200").performScrollTo().performClick()
         compose.onNodeWithText("Slide to withdraw").performScrollTo().performTouchInput { swipeRight(left + 20f, right) }
         waitFor("Withdrawal Requested")
         compose.onNodeWithText("Done").performScrollTo().performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Slide to withdraw").fetchSemanticsNodes().isEmpty() }
-        assertEquals(0.0, server.store.users.getValue(me.id).balance, 0.001)
-        assertEquals("ravi@okbank", server.store.txs.single { it.type == "WITHDRAWAL" }.upiId)
+        assertEquals(300.0, server.store.users.getValue(me.id).balance, 0.001)
+        val withdrawal = server.store.txs.single { it.type == "WITHDRAWAL" }
+        assertEquals("ravi@okbank", withdrawal.upiId)
+        assertEquals(-200.0, withdrawal.amount, 0.001)
     }
 
     @Test
