@@ -117,18 +117,20 @@ class TaskRepositoryTest : BackendTest() {
     }
 
     @Test
-    fun helperDropThatTheServerRefusesLeavesTheTaskAccepted() = runBlocking {
+    fun helperDropOrStepThatTheServerRefusesLeavesTheTaskAccepted() = runBlocking {
         val asha = signIn("+919800000001", "Asha")
         val task = TaskRepository(TaskUpdateService()).postTask(errand(asha)).getOrThrow()
         val ravi = signIn("+919800000002", "Ravi")
-        val helperRepo = TaskRepository(TaskUpdateService())
+        val (helperRepo, events) = repoWithEvents()
         helperRepo.refreshNearbyTasks(sector18.latitude, sector18.longitude, 5.0)
         helperRepo.acceptTask(task.id, ravi)
-        eventually("the server's acceptance") { server.store.tasks.getValue(task.id).helpers.isNotEmpty() }
+        eventually("the server's acceptance") { events.any { it is TaskEvent.HelperAssigned && it.task.helper?.id == ravi.id } }
         server.store.tasks.getValue(task.id).helpers.clear()
 
         assertNull(helperRepo.cancelTaskByHelper(task.id, "Too far"))
         assertEquals(TaskStatus.ACCEPTED, helperRepo.tasks.value.single { it.id == task.id }.status)
+        assertEquals(TaskStatus.HELPER_EN_ROUTE_TO_PICKUP, helperRepo.updateTaskStatus(task.id, TaskStatus.HELPER_EN_ROUTE_TO_PICKUP)?.status)
+        eventually("the refused step taken back") { helperRepo.tasks.value.single { it.id == task.id }.status == TaskStatus.ACCEPTED }
     }
 
     @Test

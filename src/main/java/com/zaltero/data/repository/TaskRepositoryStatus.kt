@@ -47,7 +47,8 @@ internal suspend fun TaskRepository.handleUpdateTaskStatus(
             TaskStatusUpdateRequestDto(newStatus.name),
             authHeader
         )
-        // An error response or empty body leaves the local list unchanged and emits no event.
+        // An empty success body leaves the local list unchanged and emits no event; an error
+        // response falls through to the undo below.
         if (response.isSuccessful && response.body() != null) {
             // The current user is read again here, not reused from above.
             val updatedTask = response.body()!!.toDomain(AuthRepository.getInstance().currentUser.value)
@@ -60,7 +61,11 @@ internal suspend fun TaskRepository.handleUpdateTaskStatus(
             }
             updateService.emit(TaskEvent.StatusChanged(updatedTask, oldStatus, newStatus))
         }
+        if (response.isSuccessful) return
     } catch (e: Exception) {
         println("TaskRepository: Failed to sync updateTaskStatus to backend: ${e.message}")
     }
+    // The backend refused the change or could not be reached: the task goes back to the status it
+    // had before updateTaskStatus set the new one.
+    _tasks.value = _tasks.value.map { if (it.id == taskId && it.status == newStatus) it.copy(status = oldStatus) else it }
 }
