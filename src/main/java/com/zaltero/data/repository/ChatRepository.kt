@@ -136,9 +136,10 @@ class ChatRepository {
 
     /**
      * Sends a message to a task's conversation. 
-     * Uses optimistic insertion and reconciles with DB UUID.
+     * Uses optimistic insertion and reconciles with DB UUID. A send that fails or that the server
+     * refuses takes the local copy out again and returns null.
      */
-    suspend fun sendMessage(taskId: String, senderId: String, senderName: String, content: String, imageUrl: String? = null, isFromCurrentUser: Boolean = true): ChatMessage = withContext(Dispatchers.Default) {
+    suspend fun sendMessage(taskId: String, senderId: String, senderName: String, content: String, imageUrl: String? = null, isFromCurrentUser: Boolean = true): ChatMessage? = withContext(Dispatchers.Default) {
         val tempId = "msg_${Clock.System.now().toEpochMilliseconds()}"
         
         val newMessage = ChatMessage(
@@ -183,7 +184,10 @@ class ChatRepository {
             println("ChatRepository: Failed to sync message to server: ${e.message}")
         }
         
-        newMessage
+        _messages.update { currentMap ->
+            currentMap + (taskId to (currentMap[taskId] ?: emptyList()).filterNot { it.id == tempId })
+        }
+        null
     }
 
     private fun toDomain(dto: ChatMessageResponseDto, currentUserId: String?, currentUserPhone: String?): ChatMessage {

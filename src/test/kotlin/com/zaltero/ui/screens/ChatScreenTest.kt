@@ -58,6 +58,11 @@ class ChatScreenTest : TaskFlowTest() {
         type("Type a message", "Reached the courier desk")
         compose.onNodeWithContentDescription("Send").performClick()
         runBlocking { eventually("the text") { messages(task.id).any { it.text == "Reached the courier desk" } } }
+
+        // A message the server refuses comes back as not sent, and its bubble is taken out.
+        val tooLong = "x".repeat(4001)
+        assertNull(runBlocking { ChatRepository.instance.sendMessage(task.id, ravi.id, ravi.name, tooLong) }?.id)
+        assertTrue(ChatRepository.instance.messages.value[task.id].orEmpty().none { it.messageText == tooLong })
     }
 
     @Test
