@@ -4,7 +4,7 @@ import com.zaltero.data.repository.SocialRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LikePostClick(
+private class LikePostIdClick(
     private val scope: CoroutineScope,
     private val postId: String
 ) : () -> Unit {
