@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.core.view.WindowCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
@@ -35,6 +36,8 @@ import com.zaltero.ui.screens.social.seedEvent
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -118,6 +121,28 @@ class MainActivityTest : BackendTest() {
         signedIn("+919800000201", "Asha")
         start()
         waitFor("What do you need help with?")
+    }
+
+    @Test
+    fun themePickedOnTheProfileIsAppliedAndKeptAfterARestart() {
+        signedIn("+919800000208", "Asha")
+        start()
+        waitFor("What do you need help with?")
+        val lightBars = { app!!.get().window.let { WindowCompat.getInsetsController(it, it.decorView).isAppearanceLightStatusBars } }
+        assertTrue(lightBars())
+        compose.onNodeWithText("Profile").performClick()
+        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("Appearance & Theme"))
+        compose.onNodeWithText("Appearance & Theme").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText("Dark Mode").performClick()
+        waitUntil { !lightBars() }
+        compose.onNodeWithText("Dark Mode 🌙 (Active)").assertExists()
+
+        close()
+        start()
+        waitFor("What do you need help with?")
+        assertFalse(lightBars())
+        compose.onNodeWithText("Profile").performClick()
+        compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("Dark Mode 🌙 (Active)"))
     }
 
     @Test

@@ -11,3 +11,6 @@ enum class AppThemeMode(val displayName: String) {
     LIGHT("Light Mode"),
     DARK("Dark Mode")
 }
+
+/** Settings key holding the name of the AppThemeMode picked on the profile screen. */
+const val THEME_MODE_KEY = "theme_mode"

@@ -60,6 +60,7 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.zaltero.data.local.AppThemeMode
 import com.zaltero.data.local.SessionManager
+import com.zaltero.data.local.THEME_MODE_KEY
 import com.zaltero.data.local.createSettings
 import com.zaltero.data.location.AppLocationHelper
 import com.zaltero.data.remote.ApiClient
@@ -144,7 +145,7 @@ fun ProfileScreen(
 
     val showLanguageDialog = remember { mutableStateOf(false) }
     val showThemeDialog = remember { mutableStateOf(false) }
-    val themeMode = remember { mutableStateOf(AppThemeMode.SYSTEM) }
+    val themeMode = remember { mutableStateOf(AppThemeMode.valueOf(settings.getString(THEME_MODE_KEY, AppThemeMode.SYSTEM.name))) }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background),
@@ -386,6 +387,7 @@ fun ProfileScreen(
                     AppThemeMode.entries.forEach { mode ->
                         ChoiceRow(mode.displayName, mode == themeMode.value) {
                             themeMode.value = mode
+                            settings.putString(THEME_MODE_KEY, mode.name)
                             showThemeDialog.value = false
                         }
                     }
